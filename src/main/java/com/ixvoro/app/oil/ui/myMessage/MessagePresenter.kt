@@ -1,0 +1,27 @@
+package com.ixvoro.app.oil.ui.myMessage
+
+import androidx.lifecycle.LifecycleOwner
+import com.ixvoro.app.oil.base.BaseModel
+import com.ixvoro.app.oil.base.BasePresenter
+import com.ixvoro.app.oil.utils.async
+import com.uber.autodispose.AutoDispose
+
+class MessagePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MessageView>(lifecycleOwner) {
+
+    /**
+     * Loading is hidden on both success and failure, and errors reach the view only that way.
+     * AutoDispose ends the subscription with scopeProvider.
+     */
+    fun getMessage(userId: String) {
+        mvpView?.onShowLoading()
+        BaseModel.getMessage(userId)
+            .async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe({ d ->
+                mvpView?.onGetMessagesSuccess(d)
+                mvpView?.onHideLoading()
+            }, {
+                mvpView?.onHideLoading()
+            })
+    }
+}

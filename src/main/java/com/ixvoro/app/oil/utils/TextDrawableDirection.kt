@@ -1,0 +1,8 @@
+package com.ixvoro.app.oil.utils
+
+/**
+ * Picks the one side that setDrawableLTRB fills.
+ */
+enum class TextDrawableDirection {
+    TOP, LEFT, RIGHT, BOTTOM
+}
