@@ -15,7 +15,7 @@ object BeanUtils {
     }
 
     fun getTextDrawable(mipmap: Int): Drawable? {
-        val drawable = App.getAppContext().resources.getDrawable(mipmap)
+        val drawable = App.appContext.resources.getDrawable(mipmap)
         // Bounds are set to the drawable's minimum size so callers can draw it without sizing it
         // first.
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

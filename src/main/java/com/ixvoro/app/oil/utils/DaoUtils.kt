@@ -29,7 +29,14 @@ object DaoUtils {
         App.appContext.getSharedPreferences("oil", Context.MODE_PRIVATE)
     }
 
+    @get:JvmName("user") @set:JvmName("user")
     var user: User? = null
+
+    fun getUser() = user
+
+    fun setUser(user: User?) {
+        this.user = user
+    }
 
     /**
      * updateAll without a condition sets isCurrent to 1 on every User row, so getCurrentUser finds
@@ -37,7 +44,7 @@ object DaoUtils {
      */
     fun clearUser() {
         User().apply {
-            current = 1
+            isCurrent = 1
             updateAll()
         }
     }
@@ -55,7 +62,7 @@ object DaoUtils {
     fun updateMyShowCar(showCarId: String) {
         // Mark every car of the user as not shown, then reset the chosen one to the default (shown) state
         MyCar().apply {
-            show = 1
+            isShow = 1
             updateAll("userId = ?", user!!.userId.toString())
             // LitePal's updateAll skips fields that hold their default value, so setToDefault is
             // what makes this second update write isShow back to 0 for the chosen car.

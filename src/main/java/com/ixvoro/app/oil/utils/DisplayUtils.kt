@@ -75,7 +75,7 @@ object DisplayUtils {
             App.appContext.packageName,
             0
         )
-        return packInfo.versionName
+        return packInfo.versionName ?: ""
     }
 
     fun fullScreen(activity: Activity) {
