@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 object BaseModel {
     val api: Api by lazy {
         RetrofitUtils.getApi(
-            "http://203.0.113.10:8089/oil/",
+            System.getProperty("oil.api.url", "http://203.0.113.10:8089/oil/"),
             Api::class.java
         )
     }
@@ -29,7 +29,7 @@ object BaseModel {
      */
     val jdApi: Api by lazy {
         RetrofitUtils.getApi(
-            "http://203.0.113.10:8091/",
+            System.getProperty("oil.jd.url", "http://203.0.113.10:8091/"),
             Api::class.java
         )
     }

@@ -70,7 +70,7 @@ object DialogWindow {
         // 200 raw pixels narrower than the screen, so a 1080 px screen gives 880 px. -2 is
         // WRAP_CONTENT for the height.
         dialog.window!!.setLayout(
-            DisplayUtils.getScreenWidth() - 200,
+            DisplayUtils.screenWidth - 200,
             -2
         )
         dialog.window!!.setBackgroundDrawableResource(R.drawable.shape_white_r_r_solid)
@@ -100,7 +100,7 @@ object DialogWindow {
         dialog.setCancelable(true)
         dialog.setContentView(view)
         dialog.window!!.setLayout(
-            DisplayUtils.getScreenWidth() - 200,
+            DisplayUtils.screenWidth - 200,
             -2
         )
         dialog.window!!.setBackgroundDrawableResource(R.drawable.shape_white_r_r_solid)
@@ -235,7 +235,7 @@ object DialogWindow {
         dialog.setCancelable(false)
         dialog.setContentView(view)
         dialog.window!!.setLayout(
-            DisplayUtils.getScreenWidth() - 200,
+            DisplayUtils.screenWidth - 200,
             -2
         )
         dialog.window!!.setBackgroundDrawableResource(R.drawable.shape_white_r_r_solid)

@@ -112,7 +112,7 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
                 car.userId = DaoUtils.getUser()!!.userId
                 car.name = inputType.text.toString()
                 car.brand = selectBrand!!.name
-                car.brandImg = "http://203.0.113.10:80/brand/${selectBrand!!.img}"
+                car.brandImg = System.getProperty("oil.brand.url", "http://203.0.113.10:80/brand/") + selectBrand!!.img
                 car.oilType = oilTypeFlag
                 car.tank = tank.text.toString().toInt()
 

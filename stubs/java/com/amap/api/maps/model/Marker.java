@@ -1,0 +1,37 @@
+/* Amap stand-in (the served Amap jars need an Android-only native renderer, a device and Amap's servers): only the members the app calls. */
+package com.amap.api.maps.model;
+
+/** A marker on the stand-in map; the map shows it as a row that can be tapped. */
+public class Marker {
+    private final MarkerOptions options;
+    private Runnable onChange = () -> { };
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
+    public String getSnippet() {
+        return options.snippet;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public int getIconResource() {
+        return options.icon == null ? 0 : options.icon.resourceId;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        options.icon = icon;
+        onChange.run();
+    }
+
+    public void setOnChange(Runnable onChange) {
+        this.onChange = onChange;
+    }
+}
