@@ -1,6 +1,12 @@
 package com.ixvoro.app.oil
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvoro.app.oil.view.SelectTvBottomSheet
 import com.ixvoro.app.oil.server.OilServer
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -26,4 +32,31 @@ fun waitFor(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** Lays the list out and taps the row at [position]. */
+fun clickRow(list: RecyclerView, position: Int, longClick: Boolean = false) {
+    list.measure(0, 0)
+    list.layout(0, 0, 1000, 4000)
+    val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+    if (longClick) row.performLongClick() else row.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Picks [text] in the SelectTvBottomSheet that [activity] shows under the tag "bs". */
+fun pickInSheet(activity: FragmentActivity, text: String) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val sheet = activity.supportFragmentManager.findFragmentByTag("bs") as SelectTvBottomSheet
+    clickRow(sheet.requireView().findViewById(R.id.items), sheet.data.indexOf(text))
+}
+
+fun allTexts(view: View): List<TextView> = when (view) {
+    is TextView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Taps the positive button of the dialog shown last. */
+fun confirmLatestDialog() {
+    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
 }

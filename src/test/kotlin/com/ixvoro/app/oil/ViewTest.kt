@@ -104,17 +104,4 @@ class ViewTest {
         again.requireView().findViewById<TextView>(R.id.done).performClick()
         assertEquals("g1", picked.last().gasId)
     }
-
-    private fun clickRow(list: RecyclerView, position: Int) {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
-    private fun allTexts(view: android.view.View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -196,7 +196,7 @@ object DaoUtils {
             .find(AddOilRecord::class.java)
     }
 
-    fun getExpenditures(): List<Expenditure> =
+    fun getExpenditures(): ArrayList<Expenditure> =
         ArrayList<Expenditure>().apply {
             user?.run {
                 addAll(

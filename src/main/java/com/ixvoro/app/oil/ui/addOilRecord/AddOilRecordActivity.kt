@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_add_oil_record.*
 
 class AddOilRecordActivity : MvpActivity<RecordsView, RecordsPresenter>(), RecordsView,
         View.OnClickListener {
-    private var costRecordsData: List<Expenditure> = ArrayList()
+    private var costRecordsData: MutableList<Expenditure> = ArrayList()
     private var recordsData = ArrayList<AddOilRecord>()
     private val oilAdapter by lazy {
         OilRecordAdapter()

@@ -21,9 +21,9 @@ class RecordsPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<RecordsVi
     fun removeRecord(addOilRecord: AddOilRecord, carTank: Int) {
         mvpView?.onShowLoading()
         BaseModel.removeOilRecord(
-            oilRecordId = addOilRecord.oilRecordId,
+            recordId = addOilRecord.oilRecordId,
             userId = addOilRecord.userId.toString(),
-            date = addOilRecord.date,
+            nowDate = addOilRecord.date,
             carId = addOilRecord.carId,
             carTank = carTank
         ).async().`as`(AutoDispose.autoDisposable(scopeProvider))

@@ -103,7 +103,7 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
                 }
 
                 if (tank.text.toString().isEmpty()) {
-                    ToastUtils.showMsg("请输入爱车的邮箱容量")
+                    ToastUtils.showMsg("请输入爱车的油箱容量")
                     return
                 }
 
@@ -113,7 +113,7 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
                 car.name = inputType.text.toString()
                 car.brand = selectBrand!!.name
                 car.brandImg = System.getProperty("oil.brand.url", "http://203.0.113.10:80/brand/") + selectBrand!!.img
-                car.oilType = oilTypeFlag
+                car.myOilType = oilTypeFlag
                 car.tank = tank.text.toString().toInt()
 
                 val aliasName = inputAliasName.text.toString()
@@ -127,7 +127,7 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
                 if (selectCar == null) { //自定义车型
                     // The id is the brand or model id with the DateUtils.getNowDate2() value
                     // appended, so the same model can be added more than once under different ids.
-                    car.carId = selectBrand!!.brandId + DateUtils.getNowDate2()
+                    car.carId = "${selectBrand!!.brandId}" + DateUtils.getNowDate2()
                 } else {
                     car.carId = selectCar.carId + DateUtils.getNowDate2()
                     car.realMass = selectCar.realMass

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixvoro.app.oil.R
 import com.ixvoro.app.oil.base.MvpActivity
 import com.ixvoro.app.oil.dao.AddOilRecord
+import com.ixvoro.app.oil.dao.Expenditure
 import com.ixvoro.app.oil.dao.CarBrand
 import com.ixvoro.app.oil.dao.MyCar
 import com.ixvoro.app.oil.utils.DaoUtils
@@ -118,6 +119,10 @@ class CarManageActivity : MvpActivity<CarView, CarPresenter>(), CarView {
         // Oil records are keyed by the same userId and carId, so they go with the car.
         LitePal.deleteAll(
             AddOilRecord::class.java,
+            "userId = ? and carId = ?", DaoUtils.user!!.userId.toString(), carId
+        )
+        LitePal.deleteAll(
+            Expenditure::class.java,
             "userId = ? and carId = ?", DaoUtils.user!!.userId.toString(), carId
         )
 

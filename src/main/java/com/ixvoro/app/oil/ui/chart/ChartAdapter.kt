@@ -74,7 +74,7 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             when (position) {
                 0 -> {
                     view.findViewById<TextView>(R.id.lineTv).text = "油耗指数"
-                    view.findViewById<TextView>(R.id.lineUnit).text = "升/公里"
+                    view.findViewById<TextView>(R.id.lineUnit).text = "升/百公里"
                     val chart = view.findViewById<LineChart>(R.id.lineChart)
                     InitChart.lineChartInit(chart).apply {
                         setData(
@@ -270,9 +270,9 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         return@forEach
                     }
                 }
-                // Zero readings add nothing to res, and the divisor drops by one. For example,
+                // Zero readings add nothing to res, and they leave the divisor. For example,
                 // wear 10, 12, 0 and 14 gives res 36 over 3 records, so 12.00.
-                if (isHasZero) (res / (monthRecords.size - 1)).toFloat().toTwo()
+                if (isHasZero) (res / monthRecords.count { it.oilWear != 0.0 }).toFloat().toTwo()
                 else (res / monthRecords.size).toFloat().toTwo()
             }
             1, 2, 3 -> res.toFloat().toTwo()
