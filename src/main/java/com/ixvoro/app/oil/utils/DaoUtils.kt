@@ -71,6 +71,16 @@ object DaoUtils {
         }
     }
 
+    // The property forms some callers use.
+    val myShowCar: MyCar?
+        @JvmName("myShowCar") get() = getMyShowCar()
+
+    val myCars: ArrayList<MyCar>
+        @JvmName("myCars") get() = getMyCars()
+
+    val myClock: List<MyClock>
+        @JvmName("myClock") get() = getMyClock()
+
     fun getMyShowCar(): MyCar? {
         return LitePal.where("userId = ? and isShow = ?", user!!.userId.toString(), "0")
             .findFirst(MyCar::class.java)
@@ -300,11 +310,11 @@ object DaoUtils {
 
     /**
      * Returns unfinished reminders that are due at this mileage. For example, km 5000 matches
-     * remindKm 4800 but not 5200.
+     * remindKm 4800 but not 5200; a repeating one is due at initKm + remindKm.
      */
     fun getMyKmClock(km: Int, carId: String): List<MyClock> {
         return LitePal.where(
-            "userId = ? and remindKm <= ? and isRemindKmFinish = ? and carId = ?",
+            "userId = ? and remindKm + isRemindByKmAgain * initKm <= cast(? as integer) and isRemindKmFinish = ? and carId = ?",
             user!!.userId.toString(),
             km.toString(),
             "0",

@@ -67,7 +67,7 @@ class GasAdapter : RecyclerView.Adapter<GasAdapter.ViewHolder>() {
                 var todayOil = 0.0
                 // One query per bound row. It only runs when a location is known, so the price
                 // stays blank without a fix.
-                val oilRecordList = DaoUtils.getOilRecordsByGasId(item.id.toString())
+                val oilRecordList = DaoUtils.getOilRecordsByGasId(item.gasId)
                 oilRecordList.forEach {
                     realOil += it.realOilPrice
                     todayOil += it.todayOilPrice

@@ -176,7 +176,7 @@ class ProspectOilActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 if (tank == 0) {
-                    ToastUtils.showMsg("请输入邮箱容量")
+                    ToastUtils.showMsg("请输入油箱容量")
                     return
                 }
                 // myDistance is in kilometres. Example: 250 km at 8.0 L/100 km gives 20.0 L.

@@ -150,8 +150,8 @@ class AddRemindActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     // A date reminder stores the picked date, the month count and the repeat flag.
-                    // The mileage positions are 0 or false, the reverse of the mileage branch
-                    // below.
+                    // Its mileage is marked finished, the reverse of the mileage branch below, so
+                    // that mileage queries leave it out.
                     MyClock(0,
                         DaoUtils.getUser()!!.userId,
                         myShowCar!!.carId,
@@ -165,7 +165,7 @@ class AddRemindActivity : BaseActivity(), View.OnClickListener {
                         0,
                         0,
                         false,
-                        false,
+                        true,
                         DateUtils.getNowDate(),
                     ).save()
                     ToastUtils.showMsg("创建提醒成功")
