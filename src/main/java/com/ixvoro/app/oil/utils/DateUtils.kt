@@ -7,6 +7,12 @@ import java.util.GregorianCalendar
 
 object DateUtils {
 
+    // The property forms some callers use.
+    val nowDate @JvmName("nowDate") get() = getNowDate()
+    val nowDate3 @JvmName("nowDate3") get() = getNowDate3()
+    val nowDate4 @JvmName("nowDate4") get() = getNowDate4()
+    val nowDate5 @JvmName("nowDate5") get() = getNowDate5()
+
     fun getNowDate(): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         return sdf.format(Date(System.currentTimeMillis()))
@@ -172,10 +178,10 @@ object DateUtils {
     }
 
     /**
-     * Evaluated when DateUtils is first touched, so the record store must be readable by then. The
-     * count stays fixed for the life of the process.
+     * Days from the first counted record to now, read from the record store on each use.
      */
-    private val allDays = getDays(
+    val allDays
+        @JvmName("allDays") get() = getDays(
         DaoUtils.getFirstAddOilRecordsDate(), getNowDate()
     )
 

@@ -55,7 +55,7 @@ class SavingCarsActivity : MvpActivity<SavingCarsView, SavingCarPresenter>(), Sa
         setContentView(R.layout.activity_saving_cars)
         cars.layoutManager = LinearLayoutManager(this)
         cars.adapter = adapter
-        getPresenter()?.getSavingCars(count, pageNum)
+        presenter?.getSavingCars(count, pageNum)
 
         backImg.setOnClickListener {
             finishAfterTransition()
@@ -70,7 +70,7 @@ class SavingCarsActivity : MvpActivity<SavingCarsView, SavingCarPresenter>(), Sa
                     // 滑动到最底部
                     if (pageNum < allPage) {
                         pageNum += 1
-                        getPresenter()?.getSavingCars(count, pageNum)
+                        presenter?.getSavingCars(count, pageNum)
                     } else {
                         ToastUtils.showMsg("没有更多内容了哦!")
                     }

@@ -41,7 +41,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         when(v?.id) {
             R.id.backImg -> finish()
             R.id.addOilSetting -> KmSettingActivity.start(this)
-            R.string.amap_navi_broadcast_model_detail -> AboutUsActivity.start(this)
+            R.id.aboutUs -> AboutUsActivity.start(this)
             // privacy passes 1 while userServer uses the default argument, so the two entries open
             // PrivacyActivity differently.
             R.id.privacy -> PrivacyActivity.start(this, 1)

@@ -45,7 +45,7 @@ import java.util.ArrayList
  * Five-step road test: start, start level and tank, map while driving, end level, result. Shared
  * state carries readings from one step to the next.
  */
-class RoadTestAdapter(val bundle: Bundle) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var one: Int = 0
     private val two: Int = 1
@@ -221,7 +221,7 @@ class RoadTestAdapter(val bundle: Bundle) : RecyclerView.Adapter<RecyclerView.Vi
                         mSpeed in 0f..44f -> {
                             holder.itemView.findViewById<TextView>(R.id.content).text = "本次行驶平均时速为" + mSpeed.toTwo() + "公里/小时，属于“低速行驶”范围（0~44公里/小时）。以这个速度行驶，您的爱车会因为频繁地加速减速而增加很多油耗。"
                         }
-                        mSpeed in 45f..85f -> {
+                        mSpeed in 44f..85f -> {
                             holder.itemView.findViewById<TextView>(R.id.content).text = "本次行驶平均时速为" + mSpeed.toTwo() + "公里/小时，属于“经济时速”范围（45~85公里/小时）。以这个速度行驶，您的爱车最为省油~~"
                         }
                         else -> {
@@ -246,7 +246,7 @@ class RoadTestAdapter(val bundle: Bundle) : RecyclerView.Adapter<RecyclerView.Vi
                         upRoadTestDao.pastTime = duration
                         when {
                             mSpeed in 0f..44f -> upRoadTestDao.remark = "低速行驶"
-                            mSpeed in 45f..85f -> upRoadTestDao.remark = "经济时速"
+                            mSpeed in 44f..85f -> upRoadTestDao.remark = "经济时速"
                             else -> upRoadTestDao.remark = "高速行驶"
                         }
                         // The id comes from the current time, so every saving bind writes under a

@@ -104,6 +104,7 @@ class RoadTestSetOilTankActivity : BaseActivity() {
             ovalBoard.setArrowDegrees(startProgress)
             oilPercent.text = "$startProgress%"
             boardSeek.progress = startProgress
+            endProgress = startProgress
             setBoardData(
                 boardSeek,
                 ovalBoard,
