@@ -159,34 +159,34 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
      * Counts change locally only after the server call succeeds, and only that row is rebound.
      */
     override fun onAddCollectSuccess(exp: ExpBean, position: Int) {
-        exp.isCollectExp = true
+        exp.collectExp = true
         exp.collectNums += 1
         adapter.notifyItemChanged(position)
     }
 
     override fun onCutCollectSuccess(exp: ExpBean, position: Int) {
-        exp.isCollectExp = false
+        exp.collectExp = false
         exp.collectNums -= 1
         adapter.notifyItemChanged(position)
     }
 
     override fun onAddLikeSuccess(exp: ExpBean, position: Int) {
-        exp.isLikeExp = true
+        exp.likeExp = true
         exp.likeNums += 1
         adapter.notifyItemChanged(position)
     }
 
     override fun onCutLikeSuccess(exp: ExpBean, position: Int) {
-        exp.isLikeExp = false
+        exp.likeExp = false
         exp.likeNums -= 1
         adapter.notifyItemChanged(position)
     }
 
-    override fun onGetGoodsEx(list: MutableList<JDReturnBean>) {
+    override fun onGetGoodsEx(list: List<JDReturnBean>) {
 
     }
 
-    override fun onGetCollectExpList(expList: MutableList<ExpBean>) {
+    override fun onGetCollectExpList(expList: List<ExpBean>) {
 
     }
 

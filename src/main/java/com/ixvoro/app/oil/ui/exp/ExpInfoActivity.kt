@@ -72,7 +72,7 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
         findViewById<RecyclerView>(R.id.exp).adapter = adapter
         // isLike is the comment's current state, so a liked comment is un-liked and any other
         // comment is liked. A user with an empty headerImg is sent to log in.
-        adapter.callback = { comment, position, isLike ->
+        adapter.setCallback { comment, position, isLike ->
             val user = DaoUtils.user
             if (user == null || user.headerImg.isEmpty()) {
                 WXEntryActivity.start(this)
@@ -85,10 +85,10 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
                 }
             }
         }
-        adapter.startNextActivity = { comment: Comment, position: Int ->
+        adapter.setStartNextActivity { comment: Comment, position: Int ->
             SubCommentActivity.start(this, comment)
         }
-        adapter.replayCallback = {
+        adapter.setReplayCallback {
             if (DaoUtils.user == null) {
                 WXEntryActivity.start(this)
                 ToastUtils.showMsg("请登录后, 再进行回复哦")
@@ -97,7 +97,7 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
             }
         }
         // Asks for goods page 1 again, the same request made on open.
-        adapter.changeJdGoodsCallback = {
+        adapter.setChangeJdGoodsCallback {
             presenter?.getGoodsEx(1)
         }
         // A userId of 0 is sent when no user is stored.
@@ -260,7 +260,7 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
         }
     }
 
-    override fun onGetCollectExpList(expList: MutableList<ExpBean>) {
+    override fun onGetCollectExpList(expList: List<ExpBean>) {
     }
 
     /**
@@ -293,7 +293,7 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
     /**
      * Only the first goods entry is shown; an empty list leaves the current one.
      */
-    override fun onGetGoodsEx(list: MutableList<JDReturnBean>) {
+    override fun onGetGoodsEx(list: List<JDReturnBean>) {
         if (list.isNotEmpty()) {
             adapter.setJdData(list.first())
         }

@@ -40,7 +40,7 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
 
     private var medalsData: List<Medal> = arrayListOf()
 
-    override fun createPresenter(): MinePresenter? {
+    override fun createPresenter(): MinePresenter {
         return MinePresenter(this)
     }
 

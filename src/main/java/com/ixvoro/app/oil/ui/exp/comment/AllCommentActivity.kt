@@ -125,17 +125,17 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
     override fun onHideLoading() {
     }
 
-    override fun onAllGetCommentSuccess(comments: MutableList<Comment>) {
+    override fun onAllGetCommentSuccess(comments: List<Comment>) {
         adapter.setData(comments)
     }
 
-    override fun onSubGetCommentSuccess(comments: MutableList<Comment>) {
+    override fun onSubGetCommentSuccess(comments: List<Comment>) {
     }
 
     override fun onAddLikeCommentSuccess(comment: Comment, position: Int, isParent: Boolean) {
         // Like state changes only after the presenter reports success. For example, likeNum 4
         // becomes 5 and only the row at position is redrawn.
-        comment.isLikeComment = true
+        comment.likeComment = true
         comment.likeNum += 1
         adapter.notifyItemChanged(position)
 
@@ -146,7 +146,7 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
     }
 
     override fun onCancelLikeCommentSuccess(comment: Comment, position: Int, isParent: Boolean) {
-        comment.isLikeComment = false
+        comment.likeComment = false
         comment.likeNum -= 1
         adapter.notifyItemChanged(position)
 

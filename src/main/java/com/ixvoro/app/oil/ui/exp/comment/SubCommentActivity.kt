@@ -54,7 +54,7 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
         adapter.setTitle(comment)
         // likeComment is the row's current state: liked rows unlike and others like. isParent is
         // always false here.
-        adapter.callback = { data, pos, likeComment ->
+        adapter.setCallback { data, pos, likeComment ->
             if (DaoUtils.getUser() != null && DaoUtils.getUser()!!.headerImg.isNotEmpty()) {
                 if (likeComment) {
                     presenter?.cancelLikeComment(data, DaoUtils.getUser()!!.userId, pos, false)
