@@ -29,7 +29,7 @@ fun waitFor(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(10)
     }
 }
@@ -45,7 +45,7 @@ fun clickRow(list: RecyclerView, position: Int, longClick: Boolean = false) {
 
 /** Picks [text] in the SelectTvBottomSheet that [activity] shows under the tag "bs". */
 fun pickInSheet(activity: FragmentActivity, text: String) {
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
     val sheet = activity.supportFragmentManager.findFragmentByTag("bs") as SelectTvBottomSheet
     clickRow(sheet.requireView().findViewById(R.id.items), sheet.data.indexOf(text))
 }

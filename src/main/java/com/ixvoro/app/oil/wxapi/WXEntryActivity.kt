@@ -88,7 +88,7 @@ class WXEntryActivity : MvpActivity<WxLoginView, WxPresenter>(), WxLoginView, IW
                         LitePal.deleteAll(GasStation::class.java, "userId = ?", DaoUtils.user!!.userId.toString())
                         // New anonymous user id: current date string followed by a random number
                         presenter?.addUser(User(
-                            DateUtils.nowDate5.plus((1..1000).random()).toInt(),
+                            DateUtils.nowDate5.plus((1..999).random()).toInt(),
                             "未登录", 0, 0, 0, 0, "", DateUtils.nowDate, 0, ""))
                         // The dialog closes at once. The new user arrives through
                         // onAddUserSuccess.
@@ -168,7 +168,9 @@ class WXEntryActivity : MvpActivity<WxLoginView, WxPresenter>(), WxLoginView, IW
             // "wx" keeps headerImg non-empty, so onCreate still shows the logged-in buttons.
             user.headerImg = "wx"
         }
-        // This updates the row with the same userId, or inserts one if none exists.
+        // Earlier users stop being current. This updates the row with the same userId, or inserts
+        // one if none exists.
+        DaoUtils.clearUser()
         user.saveOrUpdate("userId = ?", user.userId.toString())
         DaoUtils.user = user
         // The sync runs only after DaoUtils.user points at the WeChat user.
@@ -177,6 +179,7 @@ class WXEntryActivity : MvpActivity<WxLoginView, WxPresenter>(), WxLoginView, IW
     }
 
     override fun onAddUserSuccess(user: User) {
+        DaoUtils.clearUser()
         user.save()
         DaoUtils.user = user
         // This finishes the MainActivity recorded by start, so only one copy remains after the

@@ -88,7 +88,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
         // A first launch creates a local placeholder user, and its experience list is requested
         // from onAddUserSuccess once that user exists.
         if (DaoUtils.user == null) {
-            DaoUtils.user = User((DateUtils.nowDate5 + (1..1000).random()).toInt(), "未登录", 0, 0, 0, 0, "", DateUtils.nowDate, 0, "")
+            DaoUtils.user = User((DateUtils.nowDate5 + (1..999).random()).toInt(), "未登录", 0, 0, 0, 0, "", DateUtils.nowDate, 0, "")
             presenter?.addUser(DaoUtils.user!!)
         } else {
             presenter?.getExpList(DaoUtils.user!!.userId, 0, 1, 1)
