@@ -212,10 +212,10 @@ class AppTest {
         val all = Robolectric.buildActivity(AllCommentActivity::class.java,
             Intent().putExtra("expBean", exp(user.userId))).setup().get()
         idle()
-        fun send(text: String) {
-            all.findViewById<View>(R.id.commentTv).performClick()
+        fun send(text: String, screen: androidx.fragment.app.FragmentActivity = all) {
+            screen.findViewById<View>(R.id.commentTv).performClick()
             idle()
-            val sheet = all.supportFragmentManager.fragments.filterIsInstance<InputBottomSheet>().last()
+            val sheet = screen.supportFragmentManager.fragments.filterIsInstance<InputBottomSheet>().last()
             sheet.requireView().findViewById<EditText>(R.id.inputComment).setText(text)
             sheet.requireView().findViewById<View>(R.id.send).performClick()
             idle()
@@ -233,6 +233,12 @@ class AppTest {
         list.layout(0, 0, 1000, 4000)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.likeTv).performClick()
         waitFor { BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.likeComment }
+
+        val replies = Robolectric.buildActivity(com.ixvoro.app.oil.ui.exp.comment.SubCommentActivity::class.java,
+            Intent().putExtra("comment", comment)).setup().get()
+        send("同意", replies)
+        waitFor { BaseModel.getCommentByComId(comment.commentId, user.userId).blockingGet().any { it.content == "同意" } }
+        assertEquals(1, BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.subCommentCount)
     }
 
     @Test
