@@ -195,15 +195,16 @@ class AppTest {
         val user = signIn(loggedIn = true)
         val info = Robolectric.buildActivity(ExpInfoActivity::class.java,
             Intent().putExtra("expBean", exp(user.userId))).setup().get()
-        idle()
+        val list = info.findViewById<RecyclerView>(R.id.exp)
+        waitFor { (list.adapter?.itemCount ?: 0) >= 4 }
         info.findViewById<View>(R.id.collectImg).performClick()
         waitFor { exp(user.userId).collectExp }
         info.findViewById<View>(R.id.likeImg).performClick()
         waitFor { exp(user.userId).likeExp }
         assertEquals(1, exp(0).likeNums)
         val collected = Robolectric.buildActivity(MyCollectActivity::class.java).setup().get()
-        val list = collected.findViewById<RecyclerView>(R.id.exps)
-        waitFor { list.adapter?.itemCount == 1 }
+        val collection = collected.findViewById<RecyclerView>(R.id.exps)
+        waitFor { collection.adapter?.itemCount == 1 }
     }
 
     @Test
