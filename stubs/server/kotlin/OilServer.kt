@@ -174,14 +174,8 @@ class OilServer(private val seedDir: File, port: Int = 0) {
         "updateGasStation" -> ok().also { stations.upsert(body, "gasId") }
         // tips and comments
         "getExpList" -> {
-            val all = exps.filter { it.int("expType") == p.int("expType") }.sortedByDescending { it.str("issuerTime") }
-            val count = maxOf(1, p.int("count"))
-            val pageNum = maxOf(1, p.int("pageNum"))
-            JsonObject().apply {
-                addProperty("allPage", (all.size + count - 1) / count)
-                addProperty("currentPage", pageNum)
-                add("data", array(all.drop((pageNum - 1) * count).take(count).map { exp(it, p.int("userId"), false) }))
-            }
+            page(exps.filter { it.int("expType") == p.int("expType") }.sortedByDescending { it.str("issuerTime") }
+                .map { exp(it, p.int("userId"), false) }, p)
         }
         "getExp" -> findExp(p.int("expId")).let {
             it.addProperty("browseNums", it.int("browseNums") + 1)
@@ -211,15 +205,7 @@ class OilServer(private val seedDir: File, port: Int = 0) {
             it.addProperty("check", readMessages.add(p["userId"] to it.int("id")))
         })
         "getMsgCount" -> com.google.gson.JsonPrimitive(seed.getAsJsonArray("messages").any { (p["userId"] to it.asJsonObject.int("id")) !in readMessages })
-        "getSavingCars" -> {
-            val all = seed.getAsJsonArray("savingCars").map { it.asJsonObject }.sortedBy { it.dbl("realMass") }
-            val count = maxOf(1, p.int("count"))
-            JsonObject().apply {
-                addProperty("allPage", (all.size + count - 1) / count)
-                addProperty("currentPage", p.int("pageNum"))
-                add("data", array(all.drop((maxOf(1, p.int("pageNum")) - 1) * count).take(count)))
-            }
-        }
+        "getSavingCars" -> page(seed.getAsJsonArray("savingCars").map { it.asJsonObject }.sortedBy { it.dbl("realMass") }, p)
         "addIdea" -> ok().also {
             ideas.add(body)
             addExp(body.str("userId"), 9, 1)
@@ -228,6 +214,17 @@ class OilServer(private val seedDir: File, port: Int = 0) {
         "weixinPay" -> weixinPay(p["userId"], p.int("data"))
         "getRandomGoods" -> array(seed.getAsJsonArray("goods").shuffled().take(p.int("num")))
         else -> throw Failure("unknown call $name")
+    }
+
+    /** A PageBean {allPage, currentPage, data} of the "count" rows on page "pageNum" (from 1). */
+    private fun page(all: List<JsonObject>, p: Params): JsonObject {
+        val count = maxOf(1, p.int("count"))
+        val pageNum = maxOf(1, p.int("pageNum"))
+        return JsonObject().apply {
+            addProperty("allPage", (all.size + count - 1) / count)
+            addProperty("currentPage", pageNum)
+            add("data", array(all.drop((pageNum - 1) * count).take(count)))
+        }
     }
 
     private fun user(userId: String) = users.firstOrNull { it.str("userId") == userId } ?: throw Failure("no such user")

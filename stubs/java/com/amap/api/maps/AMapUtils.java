@@ -2,15 +2,11 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.Places;
 
 public class AMapUtils {
     /** Great-circle distance in metres. */
     public static float calculateLineDistance(LatLng from, LatLng to) {
-        double earthRadius = 6371000.0;
-        double lat1 = Math.toRadians(from.latitude), lat2 = Math.toRadians(to.latitude);
-        double dLat = lat2 - lat1, dLng = Math.toRadians(to.longitude - from.longitude);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (float) (2 * earthRadius * Math.asin(Math.min(1, Math.sqrt(a))));
+        return (float) Places.distance(from.latitude, from.longitude, to.latitude, to.longitude);
     }
 }

@@ -230,9 +230,7 @@ class AppTest {
         assertEquals(user.name, comment.name)
         val list = all.findViewById<RecyclerView>(R.id.comments)
         waitFor { (list.adapter?.itemCount ?: 0) >= 2 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.likeTv).performClick()
+        rowAt(list, 1).findViewById<View>(R.id.likeTv).performClick()
         waitFor { BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.likeComment }
 
         val replies = Robolectric.buildActivity(com.ixvoro.app.oil.ui.exp.comment.SubCommentActivity::class.java,

@@ -6,7 +6,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocationClient
-import com.android.internal.view.menu.ContextMenuBuilder
 import com.ixvoro.app.oil.base.BaseModel
 import com.ixvoro.app.oil.dao.AddOilRecord
 import com.ixvoro.app.oil.dao.Expenditure
@@ -89,23 +88,15 @@ class CarsAndRecordsTest {
         Expenditure("e1", userId, other.carId, "2026-01-02 10:00:00", 50.0, 4, "").save()
         val activity = Robolectric.buildActivity(CarManageActivity::class.java).setup().get()
         val cars = activity.findViewById<RecyclerView>(R.id.cars)
-        menuItem(cars, 1, 1)
+        contextMenuItem(cars, 1, 1)
         waitFor { DaoUtils.getMyShowCar()?.carId == other.carId }
-        menuItem(cars, 1, 0)
+        contextMenuItem(cars, 1, 0)
         shadowOf(Looper.getMainLooper()).idle()
         confirmLatestDialog()
         waitFor { DaoUtils.getMyCars().size == 1 }
         assertEquals(listOf(car.carId), BaseModel.getMyCars("$userId").blockingGet().map { it.carId })
         assertTrue(DaoUtils.getAddOilRecordsByCarId(other.carId).isEmpty())
         assertTrue(DaoUtils.getExpenditures().isEmpty())
-    }
-
-    private fun menuItem(list: RecyclerView, row: Int, item: Int) {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
-        val menu = ContextMenuBuilder(list.context)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.createContextMenu(menu)
-        menu.performItemAction(menu.getItem(item), 0)
     }
 
     @Test
@@ -191,11 +182,9 @@ class CarsAndRecordsTest {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, ChartFragment()).commitNow()
         val charts = host.findViewById<RecyclerView>(R.id.charts)
-        charts.measure(0, 0)
-        charts.layout(0, 0, 1000, 8000)
-        val wear = charts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<LineChart>(R.id.lineChart).data
+        val wear = rowAt(charts, 0).findViewById<LineChart>(R.id.lineChart).data
         assertEquals(listOf(0f, 0f, 0f, 5f, 6f, 0f), (0 until 6).map { wear.getDataSetByIndex(0).getEntryForIndex(it).y })
-        val money = charts.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<BarChart>(R.id.barChart).data
+        val money = rowAt(charts, 1).findViewById<BarChart>(R.id.barChart).data
         assertEquals(500f, money.getDataSetByIndex(0).getEntryForIndex(3).y)
     }
 }

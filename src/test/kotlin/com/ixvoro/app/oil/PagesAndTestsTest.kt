@@ -132,13 +132,9 @@ class PagesAndTestsTest {
         UpRoadTestDao(2, 7.5f, 12f, "2026-05-02 10:00:00", "经济时速", "0小时20分", "9.0").save()
         val records = Robolectric.buildActivity(TestRecordActivity::class.java).setup().get()
         val list = records.findViewById<RecyclerView>(R.id.results)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        assertTrue(allTexts(list.findViewHolderForAdapterPosition(0)!!.itemView).any { it.text.contains("90") })
+        assertTrue(allTexts(rowAt(list, 0)).any { it.text.contains("90") })
         click(records, R.id.upRoadRecord)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        assertTrue(allTexts(list.findViewHolderForAdapterPosition(0)!!.itemView).any { it.text.contains("经济时速") })
+        assertTrue(allTexts(rowAt(list, 0)).any { it.text.contains("经济时速") })
     }
 
     @Test
@@ -146,9 +142,7 @@ class PagesAndTestsTest {
         val ranking = Robolectric.buildActivity(SavingCarsActivity::class.java).setup().get()
         val list = ranking.findViewById<RecyclerView>(R.id.cars)
         waitFor { (list.adapter?.itemCount ?: 0) >= 8 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 8000)
-        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val first = rowAt(list, 0)
         assertEquals("飞度", first.findViewById<TextView>(R.id.name).text.toString())
         assertTrue(first.findViewById<TextView>(R.id.realOilMass).text.contains("5.9"))
     }
@@ -166,9 +160,7 @@ class PagesAndTestsTest {
         val messages = Robolectric.buildActivity(MyMessageActivity::class.java).setup().get()
         val list = messages.findViewById<RecyclerView>(R.id.messages)
         waitFor { (list.adapter?.itemCount ?: 0) == 2 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.redPoint).visibility)
+        assertEquals(View.VISIBLE, rowAt(list, 0).findViewById<View>(R.id.redPoint).visibility)
         assertFalse(BaseModel.getMsgCount("$userId").blockingGet())
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocationClient
-import com.android.internal.view.menu.ContextMenuBuilder
 import com.ixvoro.app.oil.base.BaseModel
 import com.ixvoro.app.oil.dao.AddOilRecord
 import com.ixvoro.app.oil.dao.GasStation
@@ -114,12 +113,8 @@ class PlacesAndRemindersTest {
 
         val list = Robolectric.buildActivity(RemindsActivity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.reminds)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1000, 4000)
         assertEquals(3, rows.adapter!!.itemCount)
-        val menu = ContextMenuBuilder(list)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.createContextMenu(menu)
-        menu.performItemAction(menu.getItem(0), 0)
+        contextMenuItem(rows, 0, 0)
         assertEquals(2, LitePal.findAll(MyClock::class.java).size)
     }
 
@@ -177,9 +172,7 @@ class PlacesAndRemindersTest {
         val activity = Robolectric.buildActivity(GasComparisonActivity::class.java).setup().get()
         idle(1)
         val rows = activity.findViewById<RecyclerView>(R.id.gasList)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1000, 4000)
-        val texts = (0..1).map { i -> allTexts(rows.findViewHolderForAdapterPosition(i)!!.itemView).map { it.text.toString() } }
+        val texts = (0..1).map { i -> allTexts(rowAt(rows, i)).map { it.text.toString() } }
         assertEquals(listOf("近的加油站", "0.11km", "-10.0%"), texts[0].filter { it in listOf("近的加油站", "0.11km", "-10.0%") })
         assertTrue(texts[1].contains("+10.0%"))
     }

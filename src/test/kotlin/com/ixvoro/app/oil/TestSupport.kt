@@ -34,13 +34,25 @@ fun waitFor(done: () -> Boolean) {
     }
 }
 
+/** Lays the list out and gives the row at [position]. */
+fun rowAt(list: RecyclerView, position: Int): View {
+    list.measure(0, 0)
+    list.layout(0, 0, 1000, 8000)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
 /** Lays the list out and taps the row at [position]. */
 fun clickRow(list: RecyclerView, position: Int, longClick: Boolean = false) {
-    list.measure(0, 0)
-    list.layout(0, 0, 1000, 4000)
-    val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+    val row = rowAt(list, position)
     if (longClick) row.performLongClick() else row.performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Taps item [item] of the context menu that the row at [position] makes. */
+fun contextMenuItem(list: RecyclerView, position: Int, item: Int) {
+    val menu = com.android.internal.view.menu.ContextMenuBuilder(list.context)
+    rowAt(list, position).createContextMenu(menu)
+    menu.performItemAction(menu.getItem(item), 0)
 }
 
 /** Picks [text] in the SelectTvBottomSheet that [activity] shows under the tag "bs". */
