@@ -164,6 +164,7 @@ class OilServer(private val seedDir: File, port: Int = 0) {
         "getOilRecord" -> array(records.filter { it.str("userId") == p["userId"] })
         "addOilRecord", "updateOilRecord" -> ok().also {
             records.upsert(body, "oilRecordId")
+            relink(body.str("userId"), body.str("date"), body.str("carId"), p.int("carTank"))
             if (name == "addOilRecord") addExp(body.str("userId"), 2, 1)
         }
         "removeOilRecord" -> ok().also { removeOilRecord(p["recordId"], p["userId"], p["nowDate"], p["carId"], p.int("carTank")) }
@@ -245,12 +246,17 @@ class OilServer(private val seedDir: File, port: Int = 0) {
         return user
     }
 
-    /** Removes the record and re-links the car's next record to the one before it, as RecordUtils does. */
+    /** Removes the record and re-links the car's next record to the one before it. */
     private fun removeOilRecord(recordId: String, userId: String, date: String, carId: String, carTank: Int) {
         records.removeAll { it.str("oilRecordId") == recordId && it.str("userId") == userId }
+        relink(userId, date, carId, carTank)
+    }
+
+    /** Re-links the car's next counted record after [date] to the one before it, as RecordUtils does. */
+    private fun relink(userId: String, date: String, carId: String, carTank: Int) {
         val ofCar = records.filter { it.str("userId") == userId && it.str("carId") == carId && it.int("isCountThisTime") == 0 }
         val next = ofCar.filter { it.str("date") > date }.minByOrNull { it.str("date") } ?: return
-        val before = ofCar.filter { it.str("date") < date }.maxByOrNull { it.str("date") } ?: return
+        val before = ofCar.filter { it.str("date") < next.str("date") }.maxByOrNull { it.str("date") } ?: return
         val runKm = next.int("allKm") - before.int("allKm")
         next.addProperty("operatingRangeKm", runKm)
         if (runKm <= 0 || before.dbl("allMoney") == 0.0 || before.dbl("realOilPrice") == 0.0) return

@@ -66,6 +66,7 @@ public class AMap {
     private OnPOIClickListener poiClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
+    private OnMarkerDragListener markerDragListener;
     private LatLng target = new LatLng(39.9087, 116.3975);
     private float zoom = 10f;
 
@@ -151,6 +152,7 @@ public class AMap {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        markerDragListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -213,6 +215,17 @@ public class AMap {
 
     void clickMarker(Marker marker) {
         if (markerClickListener != null) markerClickListener.onMarkerClick(marker);
+    }
+
+    /** Drags a draggable marker to the camera centre: start, drag, end. */
+    void dragMarker(Marker marker) {
+        if (!marker.isDraggable()) return;
+        if (markerDragListener != null) markerDragListener.onMarkerDragStart(marker);
+        marker.setPosition(target);
+        if (markerDragListener != null) {
+            markerDragListener.onMarkerDrag(marker);
+            markerDragListener.onMarkerDragEnd(marker);
+        }
     }
 
     void clickPoi(Poi poi) {

@@ -17,7 +17,7 @@ import com.amap.api.services.core.Places;
 
 /**
  * A plain map view: no tiles; it lists the camera centre, the places around it (tap = POI click),
- * the markers (tap = marker click) and the polylines, so that a person or a test can use the map.
+ * the markers (tap = marker click, long press = drag a draggable one to the centre) and the polylines, so that a person or a test can use the map.
  */
 public class MapView extends FrameLayout {
     private final LinearLayout rows;
@@ -66,19 +66,24 @@ public class MapView extends FrameLayout {
         }
         for (Marker marker : map.getMapScreenMarkers()) {
             int color = marker.getIconResource() == 0 ? Color.rgb(200, 60, 40) : Color.rgb(30, 90, 200);
-            row("◉ " + marker.getTitle() + " #" + marker.getIconResource(), color, () -> map.clickMarker(marker));
+            row("◉ " + marker.getTitle() + " #" + marker.getIconResource(), color, () -> map.clickMarker(marker))
+                    .setOnLongClickListener(v -> {
+                        map.dragMarker(marker);
+                        return marker.isDraggable();
+                    });
         }
         for (int i = 0; i < map.getPolylines().size(); i++) {
             row("━ 路线 " + (i + 1) + ": " + map.getPolylines().get(i).getPoints().size() + " 点", Color.BLUE, null);
         }
     }
 
-    private void row(String text, int color, Runnable onClick) {
+    private TextView row(String text, int color, Runnable onClick) {
         TextView row = new TextView(getContext());
         row.setText(text);
         row.setTextColor(color);
         row.setPadding(16, 8, 16, 8);
         if (onClick != null) row.setOnClickListener(v -> onClick.run());
         rows.addView(row);
+        return row;
     }
 }

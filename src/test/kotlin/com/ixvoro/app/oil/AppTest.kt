@@ -137,7 +137,7 @@ class AppTest {
     fun homeShowsThePriceAndFiguresOfTheShownCarAndSwitchesCars() {
         val user = signIn()
         val first = MyCar(user.userId, "c1", "卡罗拉", "", "丰田", myOilType = 2, isShow = 0, tank = 50).apply { save() }
-        MyCar(user.userId, "c2", "朗逸", "小白", "大众", myOilType = 1, isShow = 1, tank = 50).save()
+        MyCar(user.userId, "c2", "凯美瑞", "", "丰田", myOilType = 1, isShow = 1, tank = 50).save()
         AddOilRecord("a", user.userId, first.carId, "2026-01-01 10:00:00", 300.0, 40.0, 7.5, 1000, 0, 0.0, 20, 80).save()
         AddOilRecord("b", user.userId, first.carId, "2026-01-20 10:00:00", 200.0, 25.0, 8.0, 1500, 500, 5.0, 30, 90).save()
         MyClock(userId = user.userId, carId = "c1", carName = "丰田", remindBy = 1, initTime = "2026-01-01").save()
@@ -149,7 +149,7 @@ class AppTest {
         assertEquals(listOf("5.0", "65", "500", "5.0"),
             listOf(R.id.average, R.id.oilLitre, R.id.optionAllKm, R.id.newOilWear).map { text(main, it) })
         main.findViewById<View>(R.id.showCar).performClick()
-        pickInSheet(main, "小白")
+        pickInSheet(main, "丰田", last = true)
         assertEquals("c2", DaoUtils.getMyShowCar()!!.carId)
         assertEquals("0", text(main, R.id.optionAllKm))
     }

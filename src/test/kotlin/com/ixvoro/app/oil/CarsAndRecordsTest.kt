@@ -100,9 +100,10 @@ class CarsAndRecordsTest {
     }
 
     @Test
-    fun aFuelUpIsCheckedSavedAndLinkedToTheOneBefore() {
+    fun aFuelUpIsCheckedSavedAndLinkedToItsNeighboursAndAnEditKeepsTheStationVisit() {
         car.save()
         record("r1", "2026-01-01 10:00:00", 300.0, 12000, 20, 80).save()
+        record("r3", "2099-01-01 10:00:00", 300.0, 13000, 40, 80, 1000, 3.0).also { BaseModel.addOilRecord(it, 50).blockingGet() }.save()
         System.setProperty(AMapLocationClient.FIXES, "39.9070,116.4000")
         val activity = Robolectric.buildActivity(AddOilActivity::class.java).setup().get()
         type(activity.findViewById(R.id.inputMoney), "200")
@@ -119,13 +120,24 @@ class CarsAndRecordsTest {
         sheet.requireView().findViewById<TextView>(R.id.done).performClick()
         activity.findViewById<TextView>(R.id.save).performClick()
         waitFor { activity.isFinishing }
-        val saved = DaoUtils.getAddOilRecordsByCarId(car.carId).first()
+        val saved = DaoUtils.getAddOilRecordsByCarId(car.carId)[1]
         assertEquals(listOf(500, 30, 100), listOf(saved.operatingRangeKm, saved.tankOilPre, saved.afterAddOilTankPre))
         assertEquals(5.0, saved.oilWear, 0.0)
         assertEquals(8.0, saved.realOilPrice, 0.0)
         assertEquals("西城区中国石油前门加油站", saved.gasStationName)
         assertEquals(1, DaoUtils.getGasStationById(saved.gasId).addTimes)
-        assertEquals(listOf(saved.oilRecordId), BaseModel.api.getOilRecord("$userId").blockingGet().data.map { it.oilRecordId })
+        val onServer = BaseModel.getOilRecord("$userId").blockingGet().associateBy { it.oilRecordId }
+        assertEquals(setOf(saved.oilRecordId, "r3"), onServer.keys)
+        assertEquals(listOf(500, 6.0), onServer.getValue("r3").let { listOf(it.operatingRangeKm, it.oilWear) })
+
+        val list = Robolectric.buildActivity(AddOilRecordActivity::class.java).setup().get()
+        rowAt(list.findViewById(R.id.records), 1).findViewById<android.view.View>(R.id.edit).performClick()
+        val edit = Robolectric.buildActivity(AddOilActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        type(edit.findViewById(R.id.inputMoney), "240")
+        edit.findViewById<TextView>(R.id.save).performClick()
+        waitFor { edit.isFinishing }
+        assertEquals(9.6, DaoUtils.getOilRecordsById(saved.oilRecordId).realOilPrice, 0.0)
+        assertEquals(1, DaoUtils.getGasStationById(saved.gasId).addTimes)
     }
 
     @Test

@@ -67,8 +67,8 @@ class PlacesAndRemindersTest {
 
     private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
-    /** Runs the map picker that [caller] started: both places from the input tips, then done. */
-    private fun pickRoute(caller: FragmentActivity, from: String, to: String) {
+    /** Runs the map picker that [caller] started: both places from the input tips, [dragCompany] to the map's centre, then done. */
+    private fun pickRoute(caller: FragmentActivity, from: String, to: String, dragCompany: Boolean = false) {
         idle()
         val request = shadowOf(caller).nextStartedActivityForResult
         val map = Robolectric.buildActivity(MapActivity::class.java, request.intent).setup().get()
@@ -79,6 +79,10 @@ class PlacesAndRemindersTest {
             clickRow(map.findViewById(R.id.address), 0)
         }
         idle(1)
+        if (dragCompany) {
+            allTexts(map.findViewById(R.id.mapView)).first { it.text.startsWith("◉ 公司") }.performLongClick()
+            idle(1)
+        }
         click(map, R.id.done)
         assertTrue(map.isFinishing)
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(map).resultIntent)
@@ -132,7 +136,7 @@ class PlacesAndRemindersTest {
         click(km, R.id.save)
         assertEquals("请选择家和公司的位置", ShadowToast.getTextOfLatestToast())
         click(km, R.id.home)
-        pickRoute(km, "阳光小区", "中关村")
+        pickRoute(km, "阳光小区", "中关村", dragCompany = true)
         assertEquals("中关村科技大厦", km.findViewById<TextView>(R.id.company).text.toString())
         click(km, R.id.save)
         assertEquals("请填写休息日平均行驶公里数", ShadowToast.getTextOfLatestToast())
@@ -141,7 +145,8 @@ class PlacesAndRemindersTest {
         waitFor { km.isFinishing }
         val saved = BaseModel.getAddress("$userId").blockingGet()
         assertEquals(listOf("北京市-北京市", "阳光小区", "30"), listOf(saved.cityName, saved.homeName, saved.holidayKm.toString()))
-        assertEquals(27.7, saved.fromHomeToCompanyKm.toDouble(), 0.5)
+        // the company marker dragged to the centre of the route, the re-planned round trip is half of 27.7 km
+        assertEquals(13.85, saved.fromHomeToCompanyKm.toDouble(), 0.5)
         assertEquals(saved.homeLat, DaoUtils.getAddress()!!.homeLat, 0.0)
     }
 

@@ -55,11 +55,11 @@ fun contextMenuItem(list: RecyclerView, position: Int, item: Int) {
     menu.performItemAction(menu.getItem(item), 0)
 }
 
-/** Picks [text] in the SelectTvBottomSheet that [activity] shows under the tag "bs". */
-fun pickInSheet(activity: FragmentActivity, text: String) {
+/** Picks [text] (its last row with [last]) in the SelectTvBottomSheet that [activity] shows under the tag "bs". */
+fun pickInSheet(activity: FragmentActivity, text: String, last: Boolean = false) {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
     val sheet = activity.supportFragmentManager.findFragmentByTag("bs") as SelectTvBottomSheet
-    clickRow(sheet.requireView().findViewById(R.id.items), sheet.data.indexOf(text))
+    clickRow(sheet.requireView().findViewById(R.id.items), if (last) sheet.data.lastIndexOf(text) else sheet.data.indexOf(text))
 }
 
 fun allTexts(view: View): List<TextView> = when (view) {

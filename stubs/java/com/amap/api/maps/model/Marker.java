@@ -1,7 +1,7 @@
 /* Amap stand-in (the served Amap jars need an Android-only native renderer, a device and Amap's servers): only the members the app calls. */
 package com.amap.api.maps.model;
 
-/** A marker on the stand-in map; the map shows it as a row that can be tapped. */
+/** A marker on the stand-in map; the map shows it as a row that can be tapped, or long-pressed to drag it. */
 public class Marker {
     private final MarkerOptions options;
     private Runnable onChange = () -> { };
@@ -20,6 +20,15 @@ public class Marker {
 
     public LatLng getPosition() {
         return options.position;
+    }
+
+    public void setPosition(LatLng position) {
+        options.position = position;
+        onChange.run();
+    }
+
+    public boolean isDraggable() {
+        return options.draggable;
     }
 
     public int getIconResource() {

@@ -175,6 +175,8 @@ class AddOilActivity : BaseActivity() {
             record == null && DaoUtils.getAddOilRecordsByCarId(car.carId).any { it.date == date } ->
                 return ToastUtils.showMsg("这个时间已有一条加油记录")
         }
+        // A visit is counted when a station is picked, not when an edit keeps the record's own.
+        val visited = station?.takeIf { it.gasId != record?.gasId }
         val record = (record ?: AddOilRecord(oilRecordId = "oil" + DaoUtils.user!!.userId + DateUtils.getNowDate2())).apply {
             userId = DaoUtils.user!!.userId
             carId = car.carId
@@ -199,7 +201,7 @@ class AddOilActivity : BaseActivity() {
         val call = if (flag == 2) BaseModel.updateOilRecord(record, car.tank) else BaseModel.addOilRecord(record, car.tank)
         send(call) {
             record.saveOrUpdate("userId = ? and oilRecordId = ?", record.userId.toString(), record.oilRecordId)
-            station?.let { saveStation(it) }
+            visited?.let { saveStation(it) }
             RecordUtils.upDateAfterDateRecord(record.date, car)
             remindOrFinish(km, car)
         }

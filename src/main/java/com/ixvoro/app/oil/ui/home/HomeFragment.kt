@@ -125,7 +125,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
                     // pos indexes myCars, which was rebuilt just above in the same order as
                     // carNames. Picking the car already shown changes nothing.
                     bottomSheet.callback = { str, pos ->
-                        if (str != BeanUtils.getMyCarName(myShowCar!!)) {
+                        if (myCars[pos].carId != myShowCar!!.carId) {
                             DaoUtils.updateMyShowCar(myCars[pos].carId)
                             myShowCar = DaoUtils.myShowCar
                             showCar.text = "${BeanUtils.getMyCarName(myShowCar!!)}  >"
