@@ -17,7 +17,8 @@ import com.amap.api.services.core.Places;
 
 /**
  * A plain map view: no tiles; it lists the camera centre, the places around it (tap = POI click),
- * the markers (tap = marker click, long press = drag a draggable one to the centre) and the polylines, so that a person or a test can use the map.
+ * the markers (tap = marker click, long press = drag a draggable one to the centre) and the
+ * polylines, so that a person or a test can use the map.
  */
 public class MapView extends FrameLayout {
     private final LinearLayout rows;
