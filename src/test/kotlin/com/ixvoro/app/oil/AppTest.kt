@@ -108,6 +108,9 @@ class AppTest {
         nav.selectedItemId = R.id.nav_five
         idle()
         assertTrue(main.supportFragmentManager.fragments.any { it is MineFragment && !it.isHidden })
+        // home is shown again, not added once more
+        listOf(R.id.nav_one, R.id.nav_two, R.id.nav_one, R.id.nav_five).forEach { nav.selectedItemId = it; idle() }
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is com.ixvoro.app.oil.ui.home.HomeFragment })
         EventBus.getDefault().post(MessageBean(0))
         idle()
         assertEquals(3, nav.currentItem)
@@ -141,7 +144,9 @@ class AppTest {
         AddOilRecord("a", user.userId, first.carId, "2026-01-01 10:00:00", 300.0, 40.0, 7.5, 1000, 0, 0.0, 20, 80).save()
         AddOilRecord("b", user.userId, first.carId, "2026-01-20 10:00:00", 200.0, 25.0, 8.0, 1500, 500, 5.0, 30, 90).save()
         MyClock(userId = user.userId, carId = "c1", carName = "丰田", remindBy = 1, initTime = "2026-01-01").save()
-        val main = main()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val main = controller.get()
         val remind = ShadowDialog.getLatestDialog()
         remind.findViewById<View>(R.id.remindFinish).performClick()
         assertTrue(DaoUtils.getMyClock().single().isRemindTimeFinish)
@@ -152,6 +157,13 @@ class AppTest {
         pickInSheet(main, "丰田", last = true)
         assertEquals("c2", DaoUtils.getMyShowCar()!!.carId)
         assertEquals("0", text(main, R.id.optionAllKm))
+        assertEquals("7.52", text(main, R.id.homeTodayOilPrice))
+        // the bubbles stop with the screen
+        val bubble = main.findViewById<View>(R.id.bubbleOne)
+        controller.pause().stop().destroy()
+        val alpha = bubble.alpha
+        idle(1)
+        assertEquals(alpha, bubble.alpha)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.ixvoro.app.oil.utils.DateUtils
 import com.ixvoro.app.oil.view.SelectGasStationSheet
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.charts.PieChart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -165,6 +166,7 @@ class CarsAndRecordsTest {
             record("b", "2026-01-10 10:00:00", 300.0, 1300, 40, 80, 300, 6.67),
             record("c", "2026-01-20 10:00:00", 300.0, 1600, 30, 80, 300, 8.33))
         records.forEach { BaseModel.addOilRecord(it, 50).blockingGet(); it.save() }
+        Expenditure("e", userId, "gone", "2026-01-02 10:00:00", 50.0, 4, "").save()
         val list = Robolectric.buildActivity(AddOilRecordActivity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.records)
         clickRow(rows, 1)
@@ -181,6 +183,9 @@ class CarsAndRecordsTest {
         assertEquals(600, relinked.operatingRangeKm)
         assertEquals(4.17, relinked.oilWear, 0.0)
         assertNull(BaseModel.api.getOilRecord("$userId").blockingGet().data.firstOrNull { it.oilRecordId == "b" })
+        // an expense of a car that is gone shows without a car name
+        list.findViewById<TextView>(R.id.recordCost).performClick()
+        assertEquals("", rowAt(rows, 0).findViewById<TextView>(R.id.carName).text.toString())
     }
 
     @Test
@@ -188,15 +193,27 @@ class CarsAndRecordsTest {
         car.save()
         val lastMonth = DateUtils.monthCountByGroup(DateUtils.getNowDateMonth(), -1)
         val before = DateUtils.monthCountByGroup(DateUtils.getNowDateMonth(), -2)
+        record("z", "$before-01 10:00:00", 0.0, 900, 20, 20).save()
         record("a", "$before-05 10:00:00", 300.0, 1000, 20, 80).save()
         record("b", "$before-20 10:00:00", 200.0, 1500, 30, 80, 500, 5.0).save()
         record("c", "$lastMonth-10 10:00:00", 250.0, 2000, 20, 80, 500, 6.0).save()
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ChartFragment()).commitNow()
-        val charts = host.findViewById<RecyclerView>(R.id.charts)
-        val wear = rowAt(charts, 0).findViewById<LineChart>(R.id.lineChart).data
+        // two kinds of expense with the same total
+        Expenditure("e1", userId, car.carId, "$before-02 10:00:00", 50.0, 4, "").save()
+        Expenditure("e2", userId, car.carId, "$before-03 10:00:00", 50.0, 2, "").save()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ChartFragment()).commitNow()
+        val charts = host.get().findViewById<RecyclerView>(R.id.charts)
+        val line = rowAt(charts, 0).findViewById<LineChart>(R.id.lineChart)
+        val wear = line.data
         assertEquals(listOf(0f, 0f, 0f, 5f, 6f, 0f), (0 until 6).map { wear.getDataSetByIndex(0).getEntryForIndex(it).y })
+        assertEquals(0f, line.axisLeft.axisMinimum)
         val money = rowAt(charts, 1).findViewById<BarChart>(R.id.barChart).data
         assertEquals(500f, money.getDataSetByIndex(0).getEntryForIndex(3).y)
+        assertEquals(2, rowAt(charts, 4).findViewById<PieChart>(R.id.pieChart).data.getDataSetByIndex(0).entryCount)
+        // with the car gone, no figures of it stay
+        org.litepal.LitePal.deleteAll(MyCar::class.java, "carId = ?", car.carId)
+        host.pause().resume()
+        assertEquals(0f, rowAt(charts, 0).findViewById<LineChart>(R.id.lineChart).data.getDataSetByIndex(0).getEntryForIndex(3).y)
+        assertEquals(0, rowAt(charts, 4).findViewById<PieChart>(R.id.pieChart).data.getDataSetByIndex(0).entryCount)
     }
 }

@@ -16,6 +16,7 @@ object AnimUtils {
         val anim2 = ObjectAnimator.ofFloat(tv, "scaleY", min, max)
         anim1.duration = 300
         anim2.duration = 300
+        anim1.setInterpolator(LinearInterpolator())
         anim2.setInterpolator(LinearInterpolator())
         val set = AnimatorSet()
         set.play(anim1).with(anim2)

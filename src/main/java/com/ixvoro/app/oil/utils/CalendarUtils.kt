@@ -16,8 +16,8 @@ object CalendarUtils {
     private val CALENDER_EVENT_URL = "content://com.android.calendar/events"
 
     /**
-     * Returns the id of the first calendar listed, adding a local account only when none exists;
-     * -1 if both steps fail.
+     * Returns the id of the first calendar listed that takes events, adding a local account only
+     * when none does; -1 if both steps fail.
      */
     private fun checkAndAddCalendarAccount(context: Context): Int {
         val oldId = checkCalendarAccount(context)
@@ -36,7 +36,10 @@ object CalendarUtils {
     }
 
     private fun checkCalendarAccount(context: Context): Int {
-        val cursor = context.contentResolver.query(Uri.parse(CALENDER_URL), null, null, null, null)
+        // Read-only calendars, such as subscribed holidays, are left out.
+        val cursor = context.contentResolver.query(Uri.parse(CALENDER_URL), null,
+            "${CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL} >= ?",
+            arrayOf("${CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR}"), null)
         cursor?.use {
             return if (cursor.count > 0) {
                 cursor.moveToFirst()

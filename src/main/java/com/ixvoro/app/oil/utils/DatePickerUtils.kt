@@ -39,7 +39,7 @@ object DatePickerUtils {
 
     fun showTimePicker(context: Context, callback: TimePickCallback) {
         val dialog = TimePickerDialog(context, TimePickerDialog.OnTimeSetListener { view, hour, minute ->
-            val time = "$hour:$minute"
+            val time = "%02d:%02d".format(hour, minute)
             callback.timePickDone(time)
         }, mHour, mMinute, true)
 

@@ -173,7 +173,7 @@ object DateUtils {
      */
     val userDays: Int by lazy {
         getDays(
-            DaoUtils.getUser()!!.createTime, getNowDate4()
+            DaoUtils.getUser()!!.createTime, getNowDate()
         )
     }
 

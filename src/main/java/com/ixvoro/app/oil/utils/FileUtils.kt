@@ -19,20 +19,22 @@ import kotlin.random.Random
 object FileUtils {
     /**
      * Writes the bitmap as a quality-100 JPEG into the app-private "best" directory, which getDir
-     * creates if it is missing. An IOException is only printed, and a Uri is still returned.
+     * creates if it is missing. An IOException is printed and gives null.
      */
-    fun saveBitmap(bmp: Bitmap): Uri {
+    fun saveBitmap(bmp: Bitmap): Uri? {
         var file: File? = null
         try {
             val fileName = System.currentTimeMillis()
             val imagesDir = App.appContext.getDir("best", Context.MODE_PRIVATE) //获取文件夹
             file = File(imagesDir, "oil-" + fileName + "-" + Random(10))
             val stream: OutputStream = FileOutputStream(file)
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            stream.use {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                it.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         return Uri.fromFile(file)
     }
@@ -44,9 +46,8 @@ object FileUtils {
     fun getCities(context: Context): MutableList<CitiesBean> {
         "cities.json".apply {
             val assetManager = context.assets
-            val bf = BufferedReader(InputStreamReader(assetManager.open(this)))
             val type = object : TypeToken<List<CitiesBean>>() {}.type
-            return App.gson.fromJson(bf, type)
+            return BufferedReader(InputStreamReader(assetManager.open(this))).use { App.gson.fromJson(it, type) }
         }
     }
 
@@ -56,9 +57,8 @@ object FileUtils {
     fun getQuestions(context: Context): MutableList<QuestionBean> {
         "question.json".apply {
             val assetManager = context.assets
-            val bf = BufferedReader(InputStreamReader(assetManager.open(this)))
             val type = object : TypeToken<List<QuestionBean>>() {}.type
-            return App.gson.fromJson(bf, type)
+            return BufferedReader(InputStreamReader(assetManager.open(this))).use { App.gson.fromJson(it, type) }
         }
     }
 

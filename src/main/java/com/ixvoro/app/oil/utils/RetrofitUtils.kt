@@ -9,6 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object RetrofitUtils {
+    @Volatile
     private var okHttpClient: OkHttpClient? = null
 
     /**
@@ -20,7 +21,6 @@ object RetrofitUtils {
             if (okHttpClient == null) {
                 synchronized(OkHttpClient::class.java) {
                     if (okHttpClient == null) {
-                        okHttpClient = OkHttpClient()
                         val builder = OkHttpClient.Builder()
                         // Read, connect and write each time out after DEFAULT_TIMEOUT seconds, and
                         // failed connections are retried.

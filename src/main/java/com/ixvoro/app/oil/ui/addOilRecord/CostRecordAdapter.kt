@@ -62,8 +62,8 @@ class CostRecordAdapter : RecyclerView.Adapter<CostRecordAdapter.ViewHolder>() {
             findViewById<TextView>(R.id.date).text = DateUtils.removeHms(bean.date)
             findViewById<TextView>(R.id.price).text = bean.money.toString()
             findViewById<TextView>(R.id.priceType).text = getExNameById(bean.expenditureTypeId)
-            // Requires a car for bean.carId. A null result throws NullPointerException here.
-            findViewById<TextView>(R.id.carName).text = car!!.brand
+            // A record whose car is gone shows no car name.
+            findViewById<TextView>(R.id.carName).text = car?.brand
             findViewById<TextView>(R.id.costRemark).text = "备注: ${bean.remark}"
             findViewById<ImageView>(R.id.edit).setOnClickListener {
                 AddOilActivity.start(

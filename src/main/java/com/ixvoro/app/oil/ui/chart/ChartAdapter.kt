@@ -29,12 +29,14 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setData(myCar: MyCar?) {
         this.myCar = myCar
-        // A null car leaves records and recordMap as they were. Only myCar is cleared before the
-        // refresh.
+        // A null car empties records and recordMap, so no other car's figures stay.
         myCar?.let { car ->
             records = DaoUtils.getAddOilRecordsByCarId(car.carId)
             recordMap =
                 records.groupBy { DateUtils.getMonthFromDate(it.date) }
+        } ?: run {
+            records = listOf()
+            recordMap = mapOf()
         }
         this.notifyDataSetChanged()
     }
@@ -156,22 +158,21 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val view = holder.itemView
             view.findViewById<TextView>(R.id.pieTv).text = "其他花费"
             view.findViewById<TextView>(R.id.pieUnit).text = "元"
-            // With no car, the pie is not rebound and keeps whatever the recycled view last
-            // showed.
+            // With no car, the pie is emptied.
             myCar?.let {
                 val expenditures = DaoUtils.getExpendituresByCarId(it.carId)//当前车的所有其他花费
                 val map =
-                    mutableMapOf<Float, String>()//其他花费 每一类型总计花费  key -- money value -- typeName
+                    mutableMapOf<String, Float>()//其他花费 每一类型总计花费  key -- typeName value -- money
                 expenditures.groupBy { te -> te.expenditureTypeId }.forEach { (t, u) ->
-                    map[u.sumOf { e -> e.money }.toFloat()] =
-                        DaoUtils.getExpenditureTypeById(t.toString()).name
+                    map[DaoUtils.getExpenditureTypeById(t.toString()).name] =
+                        u.sumOf { e -> e.money }.toFloat()
                 }
                 val pieChart = view.findViewById<PieChart>(R.id.pieChart)
                 InitChart.pieInit(pieChart).apply {
                     setData(InitChart.otherMoney(map))
                 }
                 view.findViewById<View>(R.id.pieInclude).visibility = View.GONE
-            }
+            } ?: view.findViewById<PieChart>(R.id.pieChart).setData(InitChart.otherMoney(mutableMapOf()))
         }
     }
 

@@ -105,7 +105,8 @@ object InitChart {
         }
         chart.axisLeft.run {
             setLabelCount(5, false)
-            axisMinimum = 1f
+            // Zero, so that months with no data are drawn inside the chart.
+            axisMinimum = 0f
         }
         chart.axisRight.run {
             isEnabled = false
@@ -174,13 +175,12 @@ object InitChart {
     /**
      * 其他花销
      */
-    fun otherMoney(map: MutableMap<Float, String>): PieData {
-        // Keys are the slice values and map values the labels, so two labels with the same amount
-        // cannot both be present.
+    fun otherMoney(map: MutableMap<String, Float>): PieData {
+        // Keys are the labels and map values the slice values, one slice for each type.
         val dataSet = PieDataSet(map.map {
             PieEntry(
-                it.key,
-                it.value
+                it.value,
+                it.key
             )
         }, "").apply {
             sliceSpace = 2f

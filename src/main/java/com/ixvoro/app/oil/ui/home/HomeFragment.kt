@@ -67,6 +67,8 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
     var myShowCar: MyCar? = null
     val carNames = arrayListOf<String>()
     var myCars = arrayListOf<MyCar>()
+    // The bubbles' endless animations, cancelled when the view goes.
+    private val bubbleAnims = arrayListOf<AnimatorSet>()
 
     override fun createPresenter(): HomePresenter = HomePresenter(this)
 
@@ -148,9 +150,10 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
      */
     fun setData() {
         // Repaints the price from Constant, which setTodayOilPrice or onError may have changed
-        // since the last resume.
+        // since the last resume; with a cached price it is picked again for the car now shown.
         homeTodayOilPrice.text = "${Constant.todayOilPrice}"
         myShowCar = DaoUtils.myShowCar
+        DaoUtils.getTodayOilPrice()?.let { setTodayOilPrice(it) }
         if (myShowCar == null) showCar.text = "请添加爱车"
         else showCar.text = "${BeanUtils.getMyCarName(myShowCar!!)}  >"
         if (myShowCar == null) allZero()
@@ -214,6 +217,13 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
         val animatorSet = AnimatorSet()
         animatorSet.play(translationY).with(alpha)
         animatorSet.start()
+        bubbleAnims.add(animatorSet)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bubbleAnims.forEach { it.cancel() }
+        bubbleAnims.clear()
     }
 
     override fun onClick(v: View?) {

@@ -114,11 +114,9 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // A fresh HomeFragment is built on every selection, so its state is not kept across
-            // tab switches, unlike the other tabs.
+            // Like the other tabs, home is built once and then shown again.
             R.id.nav_one -> {
-                val fragment = HomeFragment()
-                homeFragment = fragment
+                val fragment = homeFragment ?: HomeFragment().also { homeFragment = it }
                 addFragment(fragment)
                 showFragment(fragment)
             }

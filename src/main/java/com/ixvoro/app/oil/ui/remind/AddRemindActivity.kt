@@ -65,7 +65,8 @@ class AddRemindActivity : BaseActivity(), View.OnClickListener {
                     if (car.carId != myShowCar!!.carId) {
                         findViewById<TextView>(R.id.selectCar).text = BeanUtils.getMyCarName(car)
                         lastRecord = DaoUtils.getLastAddOilRecordByCarId(car.carId)
-                        initRemindHint()
+                        // While repeating is on, the field keeps its interval hint.
+                        if (!findViewById<CheckBox>(R.id.isCirculationKmRemind).isChecked) initRemindHint()
                         myShowCar = car
                     }
                 }
@@ -172,9 +173,14 @@ class AddRemindActivity : BaseActivity(), View.OnClickListener {
                     finish()
 
                 } else {  //里程提醒
-                    // This check comes first so the toInt() calls below never see an empty field.
+                    // These checks come first so the toInt() calls below never see an empty field
+                    // or a number too long for an Int.
                     if (findViewById<EditText>(R.id.remindKm).text.toString().isEmpty()) {
                         ToastUtils.showMsg("您还没有输入提醒里程哦")
+                        return
+                    }
+                    if (findViewById<EditText>(R.id.remindKm).text.toString().toIntOrNull() == null) {
+                        ToastUtils.showMsg("提醒里程输入有误, 请核对后重新输入哦!")
                         return
                     }
 
