@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.ixvoro.app.oil.base.BaseModel
 import com.ixvoro.app.oil.bean.MessageBean
 import com.ixvoro.app.oil.dao.AddOilRecord
@@ -170,7 +172,8 @@ class AppTest {
     fun theTipsFeedPagesAndRefreshes() {
         signIn()
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ExpFragment()).commitNow()
+        val fragment = ExpFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = host.findViewById<RecyclerView>(R.id.exps)
         waitFor { (list.adapter?.itemCount ?: 0) >= 10 }
         list.measure(0, 0)
@@ -179,6 +182,23 @@ class AppTest {
         waitFor { list.adapter!!.itemCount >= 12 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitFor { ShadowToast.getTextOfLatestToast() == "没有更多内容了哦!" }
+        // ads, as the ad SDK would hand them, go after every fourth tip; a refresh destroys them and
+        // leaves tips only
+        var destroyed = 0
+        val ad = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NativeUnifiedADData::class.java)) { _, method, _ ->
+            if (method.name == "destroy") destroyed++
+            when (method.returnType) { Int::class.javaPrimitiveType -> 0; Boolean::class.javaPrimitiveType -> false; else -> null }
+        } as NativeUnifiedADData
+        fragment.onADLoaded(mutableListOf(ad, ad))
+        assertEquals(1, list.adapter!!.getItemViewType(4))
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(host.findViewById(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertEquals(2, destroyed)
+        waitFor { list.adapter!!.itemCount == 10 }
+        assertEquals(0, list.adapter!!.getItemViewType(4))
+        // an ad answer after the screen has gone is dropped
+        host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        fragment.onNoAD(null)
     }
 
     private fun exp(userId: Int) = BaseModel.getExp(1, userId).blockingGet()
@@ -233,6 +253,14 @@ class AppTest {
             sheet.requireView().findViewById<View>(R.id.send).performClick()
             idle()
         }
+        /** The positions at which [list]'s adapter announces new rows from now on. */
+        fun insertions(list: RecyclerView) = mutableListOf<Int>().also { found ->
+            list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { found += positionStart }
+            })
+        }
+        val list = all.findViewById<RecyclerView>(R.id.comments)
+        val inserted = insertions(list)
         send("傻逼")
         assertNotEquals(0, ShadowToast.shownToastCount())
         assertTrue(BaseModel.getCommentByExpId(1, user.userId).blockingGet().none { it.content == "傻逼" })
@@ -240,8 +268,10 @@ class AppTest {
         waitFor { BaseModel.getCommentByExpId(1, user.userId).blockingGet().any { it.content == "受教了" } }
         val comment = BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.content == "受教了" }
         assertEquals(user.name, comment.name)
-        val list = all.findViewById<RecyclerView>(R.id.comments)
         waitFor { (list.adapter?.itemCount ?: 0) >= 2 }
+        // the new comment is a row more, on top
+        assertEquals(listOf(1), inserted)
+        assertEquals("受教了", rowAt(list, 1).findViewById<TextView>(R.id.content).text.toString())
         rowAt(list, 1).findViewById<View>(R.id.likeTv).performClick()
         waitFor { BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.likeComment }
 
@@ -250,6 +280,21 @@ class AppTest {
         send("同意", replies)
         waitFor { BaseModel.getCommentByComId(comment.commentId, user.userId).blockingGet().any { it.content == "同意" } }
         assertEquals(1, BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.subCommentCount)
+        send("再顶", replies)
+        waitFor { BaseModel.getCommentByComId(comment.commentId, user.userId).blockingGet().size == 2 }
+        assertEquals("全部2条回复 >", rowAt(list, 1).findViewById<TextView>(R.id.checkAllComment).text.toString())
+
+        // on the tip's own screen too, a new comment is a row more
+        val info = Robolectric.buildActivity(ExpInfoActivity::class.java, Intent().putExtra("expBean", exp(user.userId))).setup().get()
+        val rows = info.findViewById<RecyclerView>(R.id.exp)
+        waitFor { (rows.adapter?.itemCount ?: 0) >= 4 }
+        val count = rows.adapter!!.itemCount
+        val added = insertions(rows)
+        send("学到了", info)
+        waitFor { rows.adapter!!.itemCount == count + 1 }
+        val first = exp(user.userId).contents.size + 2
+        assertEquals(listOf(first), added)
+        assertTrue(allTexts(rowAt(rows, first)).any { it.text == "学到了" })
     }
 
     @Test

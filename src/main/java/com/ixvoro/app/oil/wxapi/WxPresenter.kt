@@ -33,6 +33,8 @@ class WxPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<WxLoginView>(l
                 mvpView?.wxLoginSuccess(it)
             },
                 Consumer {
+                    ToastUtils.showMsg("$it")
+                    mvpView?.onError("$it")
                     mvpView?.onHideLoading()
                 })
     }

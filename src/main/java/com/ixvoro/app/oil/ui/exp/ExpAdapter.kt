@@ -36,21 +36,23 @@ class ExpAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val adType = 1
 
     /**
-     * Replaces the list contents without notifying; the caller must refresh the view.
+     * Replaces the list contents, ads dropped, without notifying; the caller must refresh the view.
      */
     fun setData(data: ArrayList<ExpBean>){
         this.data.clear()
         this.data.addAll(data)
+        this.adData.clear()
     }
 
     /**
-     * Inserts the ad before the item now at position, shifting later items down by one. A position
+     * Inserts the ad before the item now at position, shifting later items, ads too, down by one. A position
      * outside 0 until data.size is ignored, so an ad cannot be appended at the end or placed in an
      * empty list.
      */
     fun setAdData(adData: NativeUnifiedADData, position: Int) {
         if (position>=0 && position<this.data.size){
             this.data.add(position, adData)
+            this.adData = TreeSet(this.adData.map { if (it >= position) it + 1 else it })
             this.adData.add(position)
             notifyDataSetChanged()
         }

@@ -27,10 +27,10 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
 
     companion object {
         /**
-         * Held in the companion object, so every ExpFragment instance shares this one adapter, and
-         * setAdapterLike can update it without a fragment reference.
+         * Held in the companion object, so setAdapterLike can update it without a fragment
+         * reference. Each fragment's view makes its own and lets it go when the view is destroyed.
          */
-        private val adapter by lazy { ExpAdapter() }
+        private var adapter = ExpAdapter()
         fun setAdapterLike(expBean: ExpBean) {
             adapter.setExpData(expBean)
         }
@@ -40,7 +40,9 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
     private var mAdManager: NativeUnifiedAD? = null
     private var allPage = 1
     private val count = 10
+    // The last page received; no further page is asked for while a request is under way.
     private var pageNum = 1
+    private var loading = false
     private var expData: ArrayList<ExpBean> = ArrayList()
     private var adCount = 2
     private var mAds: MutableList<NativeUnifiedADData> = ArrayList()
@@ -61,11 +63,13 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             pageNum = 1
             expData.clear()
+            mAds.forEach { it.destroy() }
             mAds.clear()
             getExpListData()
         }
 
         requireView().findViewById<RecyclerView>(R.id.exps).layoutManager = LinearLayoutManager(requireActivity())
+        adapter = ExpAdapter()
         requireView().findViewById<RecyclerView>(R.id.exps).adapter = adapter
         adapter.setCallback(this)
 
@@ -81,14 +85,13 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // A positive direction asks whether the list can still scroll down.
-                    if (!recyclerView.canScrollVertically(2)) {
+                    if (!recyclerView.canScrollVertically(2) && !loading) {
                         // allPage starts at 1 and is replaced by each response, so before the
                         // first reply only page 1 counts as available.
                         if (pageNum >= allPage) {
                             ToastUtils.showMsg("没有更多内容了哦!")
                         } else {
-                            pageNum++
-                            getExpListData()
+                            getExpListData(pageNum + 1)
                         }
                     }
                 }
@@ -96,9 +99,9 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
 
     }
 
-    private fun getExpListData() {
+    private fun getExpListData(page: Int = pageNum) {
         // A user who is not logged in is sent as userId 0.
-        presenter?.getExpList(DaoUtils.getUser()?.userId ?: 0, expFlag, count, pageNum)
+        presenter?.getExpList(DaoUtils.getUser()?.userId ?: 0, expFlag, count, page)
     }
 
     override fun clickLike(exp: ExpBean, position: Int, isLike: Boolean) {
@@ -136,11 +139,11 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
     }
 
     override fun onShowLoading() {
-
+        loading = true
     }
 
     override fun onHideLoading() {
-
+        loading = false
     }
 
     override fun onGetExpSuccess(exp: ExpBean) {
@@ -148,6 +151,7 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
 
     override fun onGetExpListSuccess(data: PageBean<List<ExpBean>>) {
         allPage = data.allPage
+        pageNum = data.currentPage
         expData.addAll(data.data)
         adapter.setData(expData)
         adapter.notifyDataSetChanged()
@@ -206,8 +210,9 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
 
     }
 
+    // The ad answer may come after the view is gone.
     override fun onADLoaded(ads: MutableList<NativeUnifiedADData>?) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
 
         if (!ads.isNullOrEmpty()) {
             Log.i("ExpFragment", "广告加载成功 ${ads.size} 条")
@@ -222,7 +227,13 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
     }
 
     override fun onNoAD(error: AdError?) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
+    }
+
+    override fun onDestroyView() {
+        // Lets this fragment go, unless a newer one's adapter is in the companion now.
+        if (requireView().findViewById<RecyclerView>(R.id.exps).adapter === adapter) adapter = ExpAdapter()
+        super.onDestroyView()
     }
 
     /**

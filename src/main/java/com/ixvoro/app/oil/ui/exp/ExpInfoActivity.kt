@@ -32,10 +32,11 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
 
     companion object {
         /**
-         * Held in the companion object so every instance shares one adapter and setAdapterLike and
-         * addAdapterCommentNum can update it without a reference to this activity.
+         * Held in the companion object so setAdapterLike and addAdapterCommentNum can update it
+         * without a reference to this activity. Each screen makes its own and lets it go at destroy.
          */
-        val adapter: ExpInfoAdapter by lazy { ExpInfoAdapter() }
+        var adapter = ExpInfoAdapter()
+            private set
         fun start(context: Activity, expBean: ExpBean) {
             context.startActivity(Intent(context, ExpInfoActivity::class.java).apply {
                 putExtra("expBean", expBean)
@@ -69,6 +70,7 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
         lastExpBean = intent.getSerializableExtra("expBean") as ExpBean
         expId = lastExpBean!!.expId
         findViewById<RecyclerView>(R.id.exp).layoutManager = LinearLayoutManager(this)
+        adapter = ExpInfoAdapter()
         findViewById<RecyclerView>(R.id.exp).adapter = adapter
         // isLike is the comment's current state, so a liked comment is un-liked and any other
         // comment is liked. A user with an empty headerImg is sent to log in.
@@ -194,6 +196,12 @@ class ExpInfoActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, View.OnCl
 
     override fun onGetExpListSuccess(data: PageBean<List<ExpBean>>) {
 
+    }
+
+    override fun onDestroy() {
+        // Lets this screen go, unless a newer one's adapter is in the companion now.
+        if (findViewById<RecyclerView>(R.id.exp).adapter === adapter) adapter = ExpInfoAdapter()
+        super.onDestroy()
     }
 
     /**

@@ -361,7 +361,7 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
     fun insertCommentData(comment: Comment) {
         // A new top-level comment goes first, so it shows directly under the header.
         comments.add(0, comment)
-        notifyItemRangeChanged(contents.size + 2, comments.size)
+        notifyItemInserted(contents.size + 2)
     }
 
     //点赞回调

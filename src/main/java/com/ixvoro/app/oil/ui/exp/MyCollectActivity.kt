@@ -23,12 +23,10 @@ class MyCollectActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, ExpAdap
     companion object {
 
         /**
-         * One adapter lives in the companion object, so every instance of this screen shares it.
-         * setAdapterLike can update it while no instance is showing.
+         * The shown screen's adapter lives in the companion object, so setAdapterLike can update
+         * it. Each screen makes its own and lets it go at destroy.
          */
-        private val adapter: ExpAdapter by lazy {
-            ExpAdapter()
-        }
+        private var adapter = ExpAdapter()
 
 
         fun start(context: Activity, tv: TextView) {
@@ -55,9 +53,9 @@ class MyCollectActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, ExpAdap
         findViewById<ImageView>(R.id.backImg).setOnClickListener { v -> finishAfterTransition() }
         val smartRefreshLayout: RecyclerView = findViewById(R.id.exps)
         smartRefreshLayout.layoutManager = LinearLayoutManager(this)
+        adapter = ExpAdapter()
         findViewById<RecyclerView>(R.id.exps).adapter = adapter
 
-        // Rebinds the shared adapter's callback to the instance created most recently.
         adapter.setCallback(this)
         // Requires a signed-in user. A null DaoUtils.user throws here.
         presenter?.getCollectExpList(DaoUtils.user!!.userId)
@@ -147,5 +145,11 @@ class MyCollectActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, ExpAdap
 
     override fun onHideLoading() {
         hideProgress()
+    }
+
+    override fun onDestroy() {
+        // Lets this screen go, unless a newer one's adapter is in the companion now.
+        if (findViewById<RecyclerView>(R.id.exps).adapter === adapter) adapter = ExpAdapter()
+        super.onDestroy()
     }
 }

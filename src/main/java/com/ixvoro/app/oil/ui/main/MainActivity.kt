@@ -19,6 +19,7 @@ import com.ixvoro.app.oil.utils.ActivityUtils
 import com.ixvoro.app.oil.utils.DaoUtils
 import com.ixvoro.app.oil.utils.DisplayUtils
 import com.ixvoro.app.oil.utils.ToastUtils
+import com.ixvoro.app.oil.wxapi.WXEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewInner
@@ -86,6 +87,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // The login screen keeps this activity to close it after logout; a destroyed one is let go.
+        if (WXEntryActivity.lastActivity === this) WXEntryActivity.lastActivity = null
     }
 
     /**

@@ -3,13 +3,14 @@ package com.ixvoro.app.oil.ui.myMessage
 import androidx.lifecycle.LifecycleOwner
 import com.ixvoro.app.oil.base.BaseModel
 import com.ixvoro.app.oil.base.BasePresenter
+import com.ixvoro.app.oil.utils.ToastUtils
 import com.ixvoro.app.oil.utils.async
 import com.uber.autodispose.AutoDispose
 
 class MessagePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MessageView>(lifecycleOwner) {
 
     /**
-     * Loading is hidden on both success and failure, and errors reach the view only that way.
+     * Loading is hidden on both success and failure; a failure is shown and handed to the view.
      * AutoDispose ends the subscription with scopeProvider.
      */
     fun getMessage(userId: String) {
@@ -21,6 +22,8 @@ class MessagePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MessageVi
                 mvpView?.onGetMessagesSuccess(d)
                 mvpView?.onHideLoading()
             }, {
+                ToastUtils.showMsg("$it")
+                mvpView?.onError("$it")
                 mvpView?.onHideLoading()
             })
     }

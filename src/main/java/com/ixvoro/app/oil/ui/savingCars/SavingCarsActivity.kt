@@ -39,10 +39,12 @@ class SavingCarsActivity : MvpActivity<SavingCarsView, SavingCarPresenter>(), Sa
 
     private val adapter by lazy { SavingCarsAdapter() }
     /**
-     * Pages are 1-based. allPage stays 1 until a response reports the real total, so scrolling
-     * requests nothing more before then.
+     * Pages are 1-based; pageNum is the last page received. allPage stays 1 until a response
+     * reports the real total, so scrolling requests nothing more before then, nor while a request
+     * is under way.
      */
     private var pageNum = 1
+    private var loading = false
     private var allPage: Int = 1
     private val count = 50
     /**
@@ -66,11 +68,10 @@ class SavingCarsActivity : MvpActivity<SavingCarsView, SavingCarPresenter>(), Sa
                 super.onScrolled(recyclerView, dx, dy)
                 // A positive direction checks downward. False means the list cannot scroll any
                 // further down.
-                if (!recyclerView.canScrollVertically(2)) {
+                if (!recyclerView.canScrollVertically(2) && !loading) {
                     // 滑动到最底部
                     if (pageNum < allPage) {
-                        pageNum += 1
-                        presenter?.getSavingCars(count, pageNum)
+                        presenter?.getSavingCars(count, pageNum + 1)
                     } else {
                         ToastUtils.showMsg("没有更多内容了哦!")
                     }
@@ -84,14 +85,17 @@ class SavingCarsActivity : MvpActivity<SavingCarsView, SavingCarPresenter>(), Sa
         // The total is refreshed from each response. The adapter then gets the whole accumulated
         // list, not just this page.
         allPage = data.allPage
+        pageNum = data.currentPage
         carsData.addAll(data.data)
         adapter.setData(carsData)
     }
 
     override fun onShowLoading() {
+        loading = true
     }
 
     override fun onHideLoading() {
+        loading = false
     }
 
     override fun onError(message: String) {

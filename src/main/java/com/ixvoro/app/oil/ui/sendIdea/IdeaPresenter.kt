@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.ixvoro.app.oil.base.BaseModel
 import com.ixvoro.app.oil.base.BasePresenter
 import com.ixvoro.app.oil.bean.SendIdea
+import com.ixvoro.app.oil.utils.ToastUtils
 import com.ixvoro.app.oil.utils.async
 import com.uber.autodispose.AutoDispose
 
@@ -22,6 +23,8 @@ class IdeaPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<IdeaView>(li
                 mvpView?.onAddIdeaSuccess()
                 mvpView?.onHideLoading()
             }) {
+                ToastUtils.showMsg("$it")
+                mvpView?.onError("$it")
                 mvpView?.onHideLoading()
             }
     }

@@ -49,6 +49,7 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
 
         findViewById<RecyclerView>(R.id.comments).let {
             it.layoutManager = LinearLayoutManager(this)
+            adapter = AllCommentAdapter()
             it.adapter = adapter
 
             adapter.setTitle(expBean)
@@ -160,13 +161,20 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
         adapter.addCommentData(comment)
     }
 
+    override fun onDestroy() {
+        // Lets this screen go, unless a newer one's adapter is in the companion now.
+        if (findViewById<RecyclerView>(R.id.comments).adapter === adapter) adapter = AllCommentAdapter()
+        super.onDestroy()
+    }
+
     companion object {
         /**
-         * One adapter lives in the companion and is shared by every instance of this screen, so
-         * other screens can update it through setAdapterLike and addSubCommentData without holding
-         * the activity.
+         * The shown screen's adapter lives in the companion, so other screens can update it through
+         * setAdapterLike and addSubCommentData without holding the activity. Each screen makes its
+         * own and lets it go at destroy.
          */
-        val adapter: AllCommentAdapter by lazy { AllCommentAdapter() }
+        var adapter = AllCommentAdapter()
+            private set
 
         fun start(context: Activity, expBean: ExpBean) {
             val intent = Intent(context, AllCommentActivity::class.java)

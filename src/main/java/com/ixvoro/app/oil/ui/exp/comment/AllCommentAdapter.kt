@@ -156,8 +156,9 @@ class AllCommentAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     fun addSubCommentData(parentId: Int, comment: Comment) {
         data.forEachIndexed { index, bean ->
-            if (bean.commentId.equals(parentId) && data[index].subComment == null) {
-                data[index].subComment = comment
+            // The first reply is shown under the comment; every reply is counted.
+            if (bean.commentId.equals(parentId)) {
+                if (data[index].subComment == null) data[index].subComment = comment
                 data[index].subCommentCount += 1
             }
         }
@@ -166,7 +167,7 @@ class AllCommentAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     fun addCommentData(comment: Comment) {
         data.add(0, comment)
-        notifyItemRangeChanged(1, data.size)
+        notifyItemInserted(1)
     }
 
     fun setCallback(callback: (Comment, Int, Boolean, Boolean) -> Unit) {
