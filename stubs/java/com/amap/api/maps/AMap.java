@@ -181,6 +181,10 @@ public class AMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         marker.setOnChange(onChange);
+        marker.setOnRemove(() -> {
+            markers.remove(marker);
+            onChange.run();
+        });
         markers.add(marker);
         onChange.run();
         return marker;

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocationClient
+import com.amap.api.maps.MapView
 import com.ixvoro.app.oil.base.BaseModel
 import com.ixvoro.app.oil.dao.AddOilRecord
 import com.ixvoro.app.oil.dao.GasStation
@@ -81,11 +82,20 @@ class PlacesAndRemindersTest {
         idle(1)
         if (dragCompany) {
             allTexts(map.findViewById(R.id.mapView)).first { it.text.startsWith("◉ 公司") }.performLongClick()
+            // the old route's figures are gone until the new one is planned
+            click(map, R.id.done)
+            assertEquals("正在规划路线和计算距离, 请稍候", ShadowToast.getTextOfLatestToast())
             idle(1)
         }
         click(map, R.id.done)
         assertTrue(map.isFinishing)
-        shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(map).resultIntent)
+        val result = shadowOf(map).resultIntent
+        if (dragCompany) {
+            // the dragged marker stays where it was dropped
+            val company = map.findViewById<MapView>(R.id.mapView).map.mapScreenMarkers.single { it.title == "公司" }
+            assertEquals(result.getDoubleExtra("companyLat", 0.0), company.position.latitude, 1e-9)
+        }
+        shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, result)
     }
 
     @Test
@@ -148,6 +158,18 @@ class PlacesAndRemindersTest {
         // the company marker dragged to the centre of the route, the re-planned round trip is half of 27.7 km
         assertEquals(13.85, saved.fromHomeToCompanyKm.toDouble(), 0.5)
         assertEquals(saved.homeLat, DaoUtils.getAddress()!!.homeLat, 0.0)
+
+        // opened again on the saved places, with no location fix: the first edit still gets tips
+        System.clearProperty(AMapLocationClient.FIXES)
+        val again = Robolectric.buildActivity(KmSettingActivity::class.java).setup().get()
+        click(again, R.id.home)
+        idle()
+        val map = Robolectric.buildActivity(MapActivity::class.java, shadowOf(again).nextStartedActivityForResult.intent).setup().get()
+        idle(3)
+        assertEquals(39.9, map.findViewById<MapView>(R.id.mapView).map.cameraPosition.target.latitude, 0.1)
+        type(map, R.id.inputHome, "中关村")
+        idle()
+        assertTrue(map.findViewById<RecyclerView>(R.id.address).adapter!!.itemCount > 0)
     }
 
     @Test
@@ -180,6 +202,9 @@ class PlacesAndRemindersTest {
         val texts = (0..1).map { i -> allTexts(rowAt(rows, i)).map { it.text.toString() } }
         assertEquals(listOf("近的加油站", "0.11km", "-10.0%"), texts[0].filter { it in listOf("近的加油站", "0.11km", "-10.0%") })
         assertTrue(texts[1].contains("+10.0%"))
+        // a row shown again for a station with no fuel-ups shows no figure of the one before
+        activity.adapter.setData(listOf(GasStation(0, "g3", userId, "新的加油站", "", 39.9300, 116.4600, 0)), 39.9210, 116.4600)
+        assertEquals("", rowAt(rows, 0).findViewById<TextView>(R.id.gasPrice).text.toString())
     }
 
     @Test

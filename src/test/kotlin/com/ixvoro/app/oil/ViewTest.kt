@@ -12,6 +12,13 @@ import com.ixvoro.app.oil.utils.DaoUtils
 import com.ixvoro.app.oil.view.DialogWindow
 import com.ixvoro.app.oil.view.SelectGasStationSheet
 import com.ixvoro.app.oil.view.SelectTvBottomSheet
+import com.ixvoro.app.oil.view.InputBottomSheet
+import com.ixvoro.app.oil.view.SelectCarBottomSheet
+import com.ixvoro.app.oil.view.SelectWeixinShareBottomSheet
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,5 +110,28 @@ class ViewTest {
         clickRow(again.requireView().findViewById(R.id.gasStations), 0)
         again.requireView().findViewById<TextView>(R.id.done).performClick()
         assertEquals("g1", picked.last().gasId)
+
+        // with failed fixes only, the camera stays where it was and a pan still searches
+        System.clearProperty(AMapLocationClient.FIXES)
+        val blind = SelectGasStationSheet(activity)
+        blind.show(activity.supportFragmentManager, "gas3")
+        idle(3)
+        val map = blind.requireView().findViewById<MapView>(R.id.mapView).map
+        assertEquals(39.9, map.cameraPosition.target.latitude, 0.1)
+        map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(39.9075, 116.4000)))
+        idle()
+        assertTrue(allTexts(blind.requireView()).any { it.text.startsWith("◉ 东城区中国石化长安街加油站") })
+    }
+
+    @Test
+    fun sheetsOpenAtARotationCloseInsteadOfCrashing() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        listOf(InputBottomSheet("评论") {}, SelectCarBottomSheet("选择", arrayListOf()),
+            SelectTvBottomSheet("选择", arrayListOf("92号")), SelectWeixinShareBottomSheet {}
+        ).forEachIndexed { i, sheet -> sheet.show(host.get().supportFragmentManager, "s$i") }
+        idle()
+        host.recreate()
+        idle()
+        assertTrue(host.get().supportFragmentManager.fragments.none { it is BottomSheetDialogFragment })
     }
 }

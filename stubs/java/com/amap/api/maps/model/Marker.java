@@ -4,10 +4,13 @@ package com.amap.api.maps.model;
 /** A marker on the stand-in map; the map shows it as a row that can be tapped, or long-pressed to drag it. */
 public class Marker {
     private final MarkerOptions options;
+    private LatLng position;
     private Runnable onChange = () -> { };
+    private Runnable onRemove = () -> { };
 
     public Marker(MarkerOptions options) {
         this.options = options;
+        this.position = options.position;
     }
 
     public String getTitle() {
@@ -19,12 +22,17 @@ public class Marker {
     }
 
     public LatLng getPosition() {
-        return options.position;
+        return position;
     }
 
+    /** Moves this marker only; the options it was made from keep their position. */
     public void setPosition(LatLng position) {
-        options.position = position;
+        this.position = position;
         onChange.run();
+    }
+
+    public void remove() {
+        onRemove.run();
     }
 
     public boolean isDraggable() {
@@ -42,5 +50,9 @@ public class Marker {
 
     public void setOnChange(Runnable onChange) {
         this.onChange = onChange;
+    }
+
+    public void setOnRemove(Runnable onRemove) {
+        this.onRemove = onRemove;
     }
 }

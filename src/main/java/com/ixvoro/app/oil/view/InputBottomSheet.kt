@@ -16,7 +16,16 @@ class InputBottomSheet(val hint: String, val callback: (String) -> Unit) :
     BottomSheetDialogFragment() {
 
     // hint and callback arrive through the constructor, which is why the fragment-constructor lint
-    // check is suppressed on the class.
+    // check is suppressed on the class. After a rotation or a process restore the system makes a
+    // showing sheet again through the no-argument constructor; its callback is gone then, so that
+    // sheet closes itself.
+    constructor() : this("", {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Keeps the soft keyboard open as soon as the sheet's window appears.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)

@@ -16,6 +16,15 @@ import kotlinx.android.synthetic.main.view_select_tv_bottom_sheet.*
 
 class SelectCarBottomSheet(private val titleStr: String, val data: ArrayList<MyCar>) : BottomSheetDialogFragment() {
 
+    // After a rotation or a process restore the system makes a showing sheet again through the
+    // no-argument constructor; its cars and callback are gone then, so that sheet closes itself.
+    constructor() : this("", arrayListOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     // The layout is inflated without attaching, so the framework adds it to the sheet container
     // itself.
     private lateinit var rootView: View

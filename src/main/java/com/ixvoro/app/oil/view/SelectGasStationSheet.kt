@@ -42,6 +42,8 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
     private lateinit var mListener: LocationSource.OnLocationChangedListener
     private lateinit var mLocationClient: AMapLocationClient
     private val markers = arrayListOf<MarkerOptions>()
+    // The markers on the map now, removed before the next search's are added.
+    private var shownMarkers = arrayListOf<Marker>()
     private var selectStation : GasStation? = null
     private lateinit var callback : (GasStation)->Unit
     private lateinit var rootView : View
@@ -149,7 +151,9 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
 
         // Every fix updates aMapLocation, which later searches use for the city code. Only the
         // first fix moves the camera and goes to mListener, so activate() must already have run.
+        // A failed fix (no permission or no signal) has no place in it and is passed over.
         mLocationClient.setLocationListener {
+            if (it.errorCode != 0) return@setLocationListener
             aMapLocation = it
             if (isFirstLoc) {
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(15F))
@@ -204,11 +208,10 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
     }
 
     fun getNearGasStation(latlng: com.amap.api.maps.model.LatLng) {
-        // Reads aMapLocation, so at least one location fix must have arrived before this runs.
         // Returns at most 30 POIs of type "010100" within a 1500 m radius of the camera centre, in
-        // the city of the latest fix.
+        // the city of the latest fix, or in any city before the first fix.
         val query =
-            PoiSearch.Query("", "010100", aMapLocation.cityCode)
+            PoiSearch.Query("", "010100", if (::aMapLocation.isInitialized) aMapLocation.cityCode else "")
         query.pageSize = 30
         query.pageNum = 1
         val poiSearch = PoiSearch(activity, query)
@@ -244,7 +247,8 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
                         }
                         // False keeps the camera still. A camera move would fire
                         // onCameraChangeFinish and start another search.
-                        aMap.addMarkers(markers, false)
+                        shownMarkers.forEach { it.remove() }
+                        shownMarkers = aMap.addMarkers(markers, false)
                         aMap.setOnMarkerClickListener(object : AMap.OnMarkerClickListener {
                             override fun onMarkerClick(marker: Marker): Boolean {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.gas_station_yes))

@@ -17,6 +17,15 @@ import kotlinx.android.synthetic.main.view_select_tv_bottom_sheet.*
  */
 class SelectTvBottomSheet(private val titleStr: String, val data: ArrayList<String>) : BottomSheetDialogFragment() {
 
+    // After a rotation or a process restore the system makes a showing sheet again through the
+    // no-argument constructor; its texts and callback are gone then, so that sheet closes itself.
+    constructor() : this("", arrayListOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     @set:JvmName("assignCallback")
     lateinit var callback: ((String, Int) -> Unit)
 

@@ -13,6 +13,15 @@ import kotlinx.android.synthetic.main.view_select_weixin_share.view.*
  */
 class SelectWeixinShareBottomSheet(private val callback: (Int) -> Unit) : BottomSheetDialogFragment() {
 
+    // After a rotation or a process restore the system makes a showing sheet again through the
+    // no-argument constructor; its callback is gone then, so that sheet closes itself.
+    constructor() : this({})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.view_select_weixin_share, container, false)
 

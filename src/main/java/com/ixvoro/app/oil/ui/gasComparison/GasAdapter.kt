@@ -48,6 +48,8 @@ class GasAdapter : RecyclerView.Adapter<GasAdapter.ViewHolder>() {
             name.text = item.gasName
             address.text = item.gasSnippet
             addGasTimes.text = item.addTimes.toString()
+            // Cleared first, since a recycled row may still show another station's figure.
+            gasPrice.text = ""
             // A coordinate of exactly 0.0 on either axis counts as no fix, so only the failure
             // text is shown.
             if (lat == 0.0 || lng == 0.0){
@@ -74,7 +76,7 @@ class GasAdapter : RecyclerView.Adapter<GasAdapter.ViewHolder>() {
                 }
                 // Ratio of summed real prices to summed today prices, e.g. 7.2 / 8.0 = 0.9 shows
                 // as a 10% drop. With no records it is NaN, no branch below matches, and gasPrice
-                // keeps its previous text.
+                // stays empty.
                 val oilPrice = realOil / todayOil
 
                 // Exact equality, so any tiny difference falls into the colored branches.

@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_gas_comparison.*
 class GasComparisonActivity : BaseActivity() {
 
     private var gasStations: List<GasStation> = emptyList()
+    private lateinit var locationClient: AMapLocationClient
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,8 +53,14 @@ class GasComparisonActivity : BaseActivity() {
 
     val adapter by lazy { GasAdapter() }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        locationClient.stopLocation()
+        locationClient.onDestroy()
+    }
+
     private fun getLocation() {
-        val locationClient = AMapLocationClient(this)
+        locationClient = AMapLocationClient(this)
         val locationOption = AMapLocationClientOption()
         //设置定位监听
         locationClient.setLocationListener(object : AMapLocationListener {

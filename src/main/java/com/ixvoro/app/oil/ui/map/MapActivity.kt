@@ -96,15 +96,15 @@ class MapActivity : BaseActivity(), LocationSource {
         }
 
         myAddress?.let {
-            // Each setText fires that field's TextWatcher once, and the watcher consumes the flag.
-            // So it is raised again before every programmatic setText, which keeps the text from
-            // starting a suggestion search.
+            // The TextWatchers are added only below, so these setText calls start no suggestion
+            // search and consume no flag; it is lowered after them for the user's first edit.
             isSelectAddress = true
             homePoint = LatLonPoint(it.homeLat, it.homeLng)
             inputHome.setText(it.homeName)
             isSelectAddress = true
             companyPoint = LatLonPoint(it.companyLat, it.companyLng)
             inputCompany.setText(it.companyName)
+            isSelectAddress = false
             addHomeMarker()
         }
         backImg.setOnClickListener {
@@ -363,8 +363,8 @@ class MapActivity : BaseActivity(), LocationSource {
         if (keyWord.isEmpty()) {
             adapter.clearData()
         } else {
-            //第一个参数表示提示关键字，第二个参数表示默认搜索城市
-            val inputQuery = InputtipsQuery(keyWord, aMapLocation.cityCode)
+            //第一个参数表示提示关键字，第二个参数表示默认搜索城市 (none before the first fix)
+            val inputQuery = InputtipsQuery(keyWord, if (::aMapLocation.isInitialized) aMapLocation.cityCode else "")
             // In upload-test mode, suggestions are not limited to the current city.
             inputQuery.cityLimit = !isUpLoadTest
             val inputTip = Inputtips(this, inputQuery)
@@ -418,6 +418,8 @@ class MapActivity : BaseActivity(), LocationSource {
         //设置定位回调监听
         mLocationClient.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation) {
+                // A failed fix (no permission or no signal) has no place in it.
+                if (amapLocation.errorCode != 0) return
                 this@MapActivity.aMapLocation = amapLocation
 
                 // Zoom and centring happen only on the first fix. Later fixes only refresh
@@ -494,8 +496,9 @@ class MapActivity : BaseActivity(), LocationSource {
                 } else {
                     companyPoint = LatLonPoint(marker.position.latitude, marker.position.longitude)
                 }
-                // drawPaths is called directly here, not through addHomeMarker.
-                drawPaths()
+                // Through addHomeMarker, so the marker is redrawn where it was dropped and the old
+                // route's figures are zeroed until the new route arrives.
+                addHomeMarker()
             }
         })
     }

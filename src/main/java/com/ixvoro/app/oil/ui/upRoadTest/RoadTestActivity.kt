@@ -63,6 +63,7 @@ class RoadTestActivity : MvpActivity<TestView, TestPresenter>(), TestView,
 
     override fun onDestroy() {
         super.onDestroy()
+        adapter.stopLocation()
     }
 
     override fun onResume() {

@@ -131,6 +131,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                             findViewById<OvalBoardView>(R.id.ovalBoard).setArrowDegrees(startProgress)
                             findViewById<TextView>(R.id.oilPercent).text = "${startProgress}%"
                             findViewById<SeekBar>(R.id.boardSeek).progress = startProgress
+                            endProgress = startProgress
                             setBoardData(findViewById(R.id.boardSeek), findViewById(R.id.ovalBoard), findViewById(R.id.oilPercent), position)
                         }
                     }
@@ -270,6 +271,15 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
         mapView?.onPause()
     }
 
+    /**
+     * Ends the drive step's location client and its notification, for a screen left before done.
+     */
+    fun stopLocation() {
+        mLocationClient?.disableBackgroundLocation(true)
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+    }
+
     private fun setBoardData(boardSeek: SeekBar, boardView: OvalBoardView, percent: TextView, position: Int) {
         boardSeek.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -334,7 +344,8 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                     .width(15f)
                     .color(Color.argb(255, 251, 128, 49)))
         }
-        // 初始化client
+        // 初始化client; one from an earlier run of this step is released first
+        stopLocation()
         mLocationClient = AMapLocationClient(context)
         val mLocationOption = AMapLocationClientOption()
         // Track points come from the map's OnMyLocationChangeListener above, not from this
