@@ -36,7 +36,8 @@ class ExpAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val adType = 1
 
     /**
-     * Replaces the list contents, ads dropped, without notifying; the caller must refresh the view.
+     * Replaces the list contents and drops the ads without notifying; the caller must refresh the
+     * view.
      */
     fun setData(data: ArrayList<ExpBean>){
         this.data.clear()
@@ -45,9 +46,9 @@ class ExpAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Inserts the ad before the item now at position, shifting later items, ads too, down by one. A position
-     * outside 0 until data.size is ignored, so an ad cannot be appended at the end or placed in an
-     * empty list.
+     * Inserts the ad before the item now at position, shifting later items, ads too, down by one. A
+     * position outside 0 until data.size is ignored, so an ad cannot be appended at the end or
+     * placed in an empty list.
      */
     fun setAdData(adData: NativeUnifiedADData, position: Int) {
         if (position>=0 && position<this.data.size){
