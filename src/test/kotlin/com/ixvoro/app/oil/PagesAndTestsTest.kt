@@ -124,6 +124,10 @@ class PagesAndTestsTest {
         assertEquals("24.0", saved.money)
         assertTrue(result.findViewById<TextView>(R.id.content).text.contains(saved.remark))
         waitFor { 10 in medals() }
+        // a speed below 86 km/h is not high speed
+        val steady = Robolectric.buildActivity(RoadTestResultActivity::class.java, Intent().putExtra("pastTime", "7分钟")
+            .putExtra("userOil", 10).putExtra("tank", 50).putExtra("distance", 10000f).putExtra("speed", 85.5f)).setup().get()
+        assertTrue(steady.findViewById<TextView>(R.id.content).text.contains("经济时速"))
     }
 
     @Test

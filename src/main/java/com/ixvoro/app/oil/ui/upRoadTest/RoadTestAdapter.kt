@@ -222,7 +222,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                         mSpeed in 0f..44f -> {
                             holder.itemView.findViewById<TextView>(R.id.content).text = "本次行驶平均时速为" + mSpeed.toTwo() + "公里/小时，属于“低速行驶”范围（0~44公里/小时）。以这个速度行驶，您的爱车会因为频繁地加速减速而增加很多油耗。"
                         }
-                        mSpeed in 44f..85f -> {
+                        mSpeed in 44f..<86f -> {
                             holder.itemView.findViewById<TextView>(R.id.content).text = "本次行驶平均时速为" + mSpeed.toTwo() + "公里/小时，属于“经济时速”范围（45~85公里/小时）。以这个速度行驶，您的爱车最为省油~~"
                         }
                         else -> {
@@ -247,7 +247,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                         upRoadTestDao.pastTime = duration
                         when {
                             mSpeed in 0f..44f -> upRoadTestDao.remark = "低速行驶"
-                            mSpeed in 44f..85f -> upRoadTestDao.remark = "经济时速"
+                            mSpeed in 44f..<86f -> upRoadTestDao.remark = "经济时速"
                             else -> upRoadTestDao.remark = "高速行驶"
                         }
                         // The id comes from the current time, so every saving bind writes under a

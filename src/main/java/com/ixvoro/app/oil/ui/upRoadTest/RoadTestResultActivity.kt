@@ -91,7 +91,7 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
                         "本次行驶平均时速为${speed.toTwo()}公里/小时，属于“低速行驶”范围（0~44公里/小时）。" +
                                 "以这个速度行驶，您的爱车会因为频繁地加速减速而增加很多油耗。"
                 }
-                in 44.0..85.0 -> {
+                in 44.0..<86.0 -> {
                     content.text =
                         "本次行驶平均时速为${speed.toTwo()}公里/小时，属于“经济时速”范围（45~85公里/小时）。" +
                                 "以这个速度行驶，您的爱车最为省油~~"
@@ -117,7 +117,7 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
                 this.pastTime = pastTime
                 remark = when (speed) {
                     in 0.0..44.0 -> "低速行驶"
-                    in 44.0..85.0 -> "经济时速"
+                    in 44.0..<86.0 -> "经济时速"
                     else -> "高速行驶"
                 }
                 // Matching on id means a second save with the same id updates that row instead of
