@@ -110,9 +110,13 @@ class AppTest {
         nav.selectedItemId = R.id.nav_five
         idle()
         assertTrue(main.supportFragmentManager.fragments.any { it is MineFragment && !it.isHidden })
-        // home is shown again, not added once more
-        listOf(R.id.nav_one, R.id.nav_two, R.id.nav_one, R.id.nav_five).forEach { nav.selectedItemId = it; idle() }
+        // home is shown again, not added once more, with the car chosen on another tab meanwhile
+        listOf(R.id.nav_one, R.id.nav_two).forEach { nav.selectedItemId = it; idle() }
+        MyCar(DaoUtils.user!!.userId, "c2", "飞度", "", "本田", isShow = 1).save()
+        DaoUtils.updateMyShowCar("c2")
+        listOf(R.id.nav_one, R.id.nav_five).forEach { nav.selectedItemId = it; idle() }
         assertEquals(1, main.supportFragmentManager.fragments.count { it is com.ixvoro.app.oil.ui.home.HomeFragment })
+        assertTrue(text(main, R.id.showCar).startsWith(com.ixvoro.app.oil.utils.BeanUtils.getMyCarName(DaoUtils.getMyShowCar()!!)))
         EventBus.getDefault().post(MessageBean(0))
         idle()
         assertEquals(3, nav.currentItem)

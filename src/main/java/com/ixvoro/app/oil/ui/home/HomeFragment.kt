@@ -145,6 +145,12 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
         setData()
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Shown again by the tabs: the car may have been switched on another tab meanwhile.
+        if (!hidden) setData()
+    }
+
     /**
      * Runs on every resume, so the shown car and its figures follow changes made in other screens.
      */
