@@ -218,9 +218,10 @@ class AppTest {
         list.layout(0, 0, 1000, 6000)
         val texts = (0 until list.adapter!!.itemCount).flatMap { allTexts(list.findViewHolderForAdapterPosition(it)?.itemView ?: return@flatMap emptyList()) }
         assertTrue(texts.any { it.text.contains("胎压低于标准值") })
-        val coupon = texts.first { it.id == R.id.takeChit }
-        waitFor { coupon.text.startsWith("点我领取") }
-        coupon.performClick()
+        // the goods may come after the first layout: the header row is laid out again until they show
+        val header = exp(user.userId).contents.size + 1
+        waitFor { rowAt(list, header).findViewById<TextView>(R.id.takeChit).text.startsWith("点我领取") }
+        rowAt(list, header).findViewById<TextView>(R.id.takeChit).performClick()
         val web = shadowOf(info).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra("url")!!.startsWith("https://union-click.jd.com/"))
