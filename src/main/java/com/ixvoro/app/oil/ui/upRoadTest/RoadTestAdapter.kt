@@ -175,9 +175,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                 holder.itemView.findViewById<Button>(R.id.done).setOnClickListener {            // 完成测试
                     nextCallback.onNext(position)
                     mapView!!.onDestroy()
-                    mLocationClient?.disableBackgroundLocation(true)
-                    mLocationClient?.stopLocation()
-                    mLocationClient?.onDestroy()
+                    stopLocation()
                     // Reset, then sum straight-line metres between consecutive fixes; fewer than
                     // two fixes gives 0.
                     distance = 0f
@@ -272,7 +270,8 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Ends the drive step's location client and its notification, for a screen left before done.
+     * Ends the drive step's location client and its notification: at done, or when the screen is
+     * left before it.
      */
     fun stopLocation() {
         mLocationClient?.disableBackgroundLocation(true)
