@@ -287,7 +287,8 @@ class AppTest {
         assertEquals(1, BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.subCommentCount)
         send("再顶", replies)
         waitFor { BaseModel.getCommentByComId(comment.commentId, user.userId).blockingGet().size == 2 }
-        assertEquals("全部2条回复 >", rowAt(list, 1).findViewById<TextView>(R.id.checkAllComment).text.toString())
+        // the count on the list follows the reply's answer, which may come after the server has stored it
+        waitFor { rowAt(list, 1).findViewById<TextView>(R.id.checkAllComment).text.toString() == "全部2条回复 >" }
 
         // on the tip's own screen too, a new comment is a row more
         val info = Robolectric.buildActivity(ExpInfoActivity::class.java, Intent().putExtra("expBean", exp(user.userId))).setup().get()
