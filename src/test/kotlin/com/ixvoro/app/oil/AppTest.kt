@@ -136,7 +136,7 @@ class AppTest {
         assertEquals("未登录", user.name)
         // the next start restores this user, checks in once a day and gets the medal
         val again = main()
-        waitFor { DaoUtils.sp.getString("lastLogin", "") == DateUtils.nowDate3 }
+        waitFor { DaoUtils.sp.getString("lastLogin", "") == DateUtils.getNowDateDigits() }
         assertEquals(user.userId, DaoUtils.user!!.userId)
         waitFor { text(again, R.id.title).isNotEmpty() }
         assertEquals("合理规划路线", text(again, R.id.title))

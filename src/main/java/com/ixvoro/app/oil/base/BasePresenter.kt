@@ -14,15 +14,12 @@ abstract class BasePresenter<V : BaseView>(lifecycleOwner: LifecycleOwner) {
      * Created on first use; streams bound to this scope are disposed when the owner reaches
      * ON_DESTROY.
      */
-    @get:JvmName("scopeProvider")
     protected val scopeProvider by lazy {
         AndroidLifecycleScopeProvider.from(
             lifecycleOwner,
             Lifecycle.Event.ON_DESTROY
         )
     }
-
-    protected fun getScopeProvider() = scopeProvider
 
     fun attachView(mvpView: V) {
         this.mvpView = mvpView

@@ -29,14 +29,7 @@ object DaoUtils {
         App.appContext.getSharedPreferences("oil", Context.MODE_PRIVATE)
     }
 
-    @get:JvmName("user") @set:JvmName("user")
     var user: User? = null
-
-    fun getUser() = user
-
-    fun setUser(user: User?) {
-        this.user = user
-    }
 
     /**
      * updateAll without a condition sets isCurrent to 1 on every User row, so getCurrentUser finds
@@ -70,16 +63,6 @@ object DaoUtils {
             updateAll("carId = ?", showCarId)
         }
     }
-
-    // The property forms some callers use.
-    val myShowCar: MyCar?
-        @JvmName("myShowCar") get() = getMyShowCar()
-
-    val myCars: ArrayList<MyCar>
-        @JvmName("myCars") get() = getMyCars()
-
-    val myClock: List<MyClock>
-        @JvmName("myClock") get() = getMyClock()
 
     fun getMyShowCar(): MyCar? {
         return LitePal.where("userId = ? and isShow = ?", user!!.userId.toString(), "0")

@@ -7,33 +7,27 @@ import java.util.GregorianCalendar
 
 object DateUtils {
 
-    // The property forms some callers use.
-    val nowDate @JvmName("nowDate") get() = getNowDate()
-    val nowDate3 @JvmName("nowDate3") get() = getNowDate3()
-    val nowDate4 @JvmName("nowDate4") get() = getNowDate4()
-    val nowDate5 @JvmName("nowDate5") get() = getNowDate5()
-
     fun getNowDate(): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         return sdf.format(Date(System.currentTimeMillis()))
     }
 
-    fun getNowDate2(): String {
+    fun getNowDateTimeDigits(): String {
         val sdf = SimpleDateFormat("yyyyMMddHHmmss")
         return sdf.format(Date(System.currentTimeMillis()))
     }
 
-    fun getNowDate3(): String {
+    fun getNowDateDigits(): String {
         val sdf = SimpleDateFormat("yyyyMMdd")
         return sdf.format(Date(System.currentTimeMillis()))
     }
 
-    fun getNowDate4(): String {
+    fun getNowDay(): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         return sdf.format(Date(System.currentTimeMillis()))
     }
 
-    fun getNowDate5(): String {
+    fun getNowTimeDigits(): String {
         val sdf = SimpleDateFormat("HHmmss")
         return sdf.format(Date(System.currentTimeMillis()))
     }
@@ -173,7 +167,7 @@ object DateUtils {
      */
     val userDays: Int by lazy {
         getDays(
-            DaoUtils.getUser()!!.createTime, getNowDate()
+            DaoUtils.user!!.createTime, getNowDate()
         )
     }
 
@@ -181,23 +175,21 @@ object DateUtils {
      * Days from the first counted record to now, read from the record store on each use.
      */
     val allDays
-        @JvmName("allDays") get() = getDays(
+        get() = getDays(
         DaoUtils.getFirstAddOilRecordsDate(), getNowDate()
     )
 
     fun getMonths(): ArrayList<String> {
         // The last six months, oldest first and ending with the current one, formatted as "MM月".
         return arrayListOf(
-            monthCount(getNowDate4(), -5),
-            monthCount(getNowDate4(), -4),
-            monthCount(getNowDate4(), -3),
-            monthCount(getNowDate4(), -2),
-            monthCount(getNowDate4(), -1),
-            monthCount(getNowDate4(), 0)
+            monthCount(getNowDay(), -5),
+            monthCount(getNowDay(), -4),
+            monthCount(getNowDay(), -3),
+            monthCount(getNowDay(), -2),
+            monthCount(getNowDay(), -1),
+            monthCount(getNowDay(), 0)
         )
     }
-
-    fun getAllDays(): Int = allDays
 
     /**
      * 计算前几天/十天/月/年

@@ -67,8 +67,6 @@ object DisplayUtils {
             return screen.heightPixels
         }
 
-    val versionName @JvmName("versionName") get() = getVersionName()
-
     fun getVersionName(): String {
         // 获取packagemanager的实例
         val packageManager = App.appContext.packageManager

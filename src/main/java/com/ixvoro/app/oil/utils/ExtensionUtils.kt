@@ -79,19 +79,3 @@ fun TextView.setDrawableLTRB(mipmap: Int, direction: TextDrawableDirection) {
         }
     )
 }
-
-// The helpers above in the plain-call form that some callers use.
-@JvmName("toTwoOf")
-fun toTwo(value: Double) = value.toTwo()
-
-@JvmName("toTwoOf")
-fun toTwo(value: Float) = value.toTwo()
-
-@JvmName("toHalfUpOf")
-fun toHalfUp(value: Float) = value.toHalfUp()
-
-@JvmName("toPercentOf")
-fun toPercent(value: Float) = value.toPercent()
-
-@JvmName("asyncOf")
-fun <T> async(single: Single<T>) = single.async()

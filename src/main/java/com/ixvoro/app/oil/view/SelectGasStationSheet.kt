@@ -259,8 +259,8 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
                                 // the !! throws.
                                 selectStation = DaoUtils.getGasStationByName(marker.title) ?: GasStation(
                                     0,
-                                    DaoUtils.getUser()!!.userId.toString()+DateUtils.getNowDate2(),
-                                    DaoUtils.getUser()!!.userId,
+                                    DaoUtils.user!!.userId.toString()+DateUtils.getNowDateTimeDigits(),
+                                    DaoUtils.user!!.userId,
                                             marker.title,
                                             marker.snippet,
                                             marker.position.latitude,

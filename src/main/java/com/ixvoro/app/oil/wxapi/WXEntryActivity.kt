@@ -88,8 +88,8 @@ class WXEntryActivity : MvpActivity<WxLoginView, WxPresenter>(), WxLoginView, IW
                         LitePal.deleteAll(GasStation::class.java, "userId = ?", DaoUtils.user!!.userId.toString())
                         // New anonymous user id: current date string followed by a random number
                         presenter?.addUser(User(
-                            DateUtils.nowDate5.plus((1..999).random()).toInt(),
-                            "未登录", 0, 0, 0, 0, "", DateUtils.nowDate, 0, ""))
+                            DateUtils.getNowTimeDigits().plus((1..999).random()).toInt(),
+                            "未登录", 0, 0, 0, 0, "", DateUtils.getNowDate(), 0, ""))
                         // The dialog closes at once. The new user arrives through
                         // onAddUserSuccess.
                         di.dismiss()

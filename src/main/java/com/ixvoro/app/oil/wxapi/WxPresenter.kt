@@ -28,7 +28,7 @@ class WxPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<WxLoginView>(l
     fun wxLogin(code: String, userId: String) {
         mvpView?.onShowLoading()
         // Ties the subscription to the lifecycle scope, so callbacks stop when that scope ends.
-        async(BaseModel.wxLogin(code, userId)).`as`(AutoDispose.autoDisposable(scopeProvider))
+        BaseModel.wxLogin(code, userId).async().`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {
                 mvpView?.wxLoginSuccess(it)
             },
@@ -41,7 +41,7 @@ class WxPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<WxLoginView>(l
 
     fun addUser(user: User) {
         mvpView?.onShowLoading()
-        async(BaseModel.addUser(user)).`as`(AutoDispose.autoDisposable(scopeProvider))
+        BaseModel.addUser(user).async().`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer {
                 // Reports the argument passed in, not data from the response.
                 mvpView?.onAddUserSuccess(user)

@@ -177,7 +177,7 @@ class AddOilActivity : BaseActivity() {
         }
         // A visit is counted when a station is picked, not when an edit keeps the record's own.
         val visited = station?.takeIf { it.gasId != record?.gasId }
-        val record = (record ?: AddOilRecord(oilRecordId = "oil" + DaoUtils.user!!.userId + DateUtils.getNowDate2())).apply {
+        val record = (record ?: AddOilRecord(oilRecordId = "oil" + DaoUtils.user!!.userId + DateUtils.getNowDateTimeDigits())).apply {
             userId = DaoUtils.user!!.userId
             carId = car.carId
             this.date = date
@@ -230,7 +230,7 @@ class AddOilActivity : BaseActivity() {
         if (costTypeId == -1) return ToastUtils.showMsg("请选择花费类型")
         if (money <= 0) return ToastUtils.showMsg("请输入金额")
         val expenditure = Expenditure(
-            expenditure?.expenditureId ?: ("cost" + DaoUtils.user!!.userId + DateUtils.getNowDate2()),
+            expenditure?.expenditureId ?: ("cost" + DaoUtils.user!!.userId + DateUtils.getNowDateTimeDigits()),
             DaoUtils.user!!.userId, car.carId, costDate.text.toString(), money, costTypeId, costRemark.text.toString()
         )
         val call = if (flag == 2) BaseModel.updateCostRecord(expenditure) else BaseModel.addCostRecord(expenditure)

@@ -133,14 +133,14 @@ class AddOilRecordActivity : MvpActivity<RecordsView, RecordsPresenter>(), Recor
                         nextRecord.tankOilPre, nextRecord.operatingRangeKm)
                 // Limits the update to this user's copy of the record.
                 nextRecord.updateAll("userId = ? and oilRecordId = ?",
-                        DaoUtils.getUser()!!.userId.toString(), nextRecord.oilRecordId)
+                        DaoUtils.user!!.userId.toString(), nextRecord.oilRecordId)
             } else {
                 // With no earlier record left, the next record becomes the first for this car, so
                 // it has no range or fuel use to base on.
                 nextRecord.setToDefault("operatingRangeKm")
                 nextRecord.setToDefault("oilWear")
                 nextRecord.updateAll("userId = ? and oilRecordId = ?",
-                        DaoUtils.getUser()!!.userId.toString(), nextRecord.oilRecordId)
+                        DaoUtils.user!!.userId.toString(), nextRecord.oilRecordId)
             }
         }
         recordsData = DaoUtils.getAddOilRecordsWithOutNoCount()

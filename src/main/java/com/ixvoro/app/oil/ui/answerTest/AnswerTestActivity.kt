@@ -63,7 +63,7 @@ class AnswerTestActivity : MvpActivity<TestView, TestPresenter>(), TestView,
         // A score of 80 or more earns the medal; below that nothing is saved or shown.
         if (score >= 80) {
             // Throws if no user is stored.
-            presenter?.addMedal(DaoUtils.getUser()!!.userId.toString(), "3", score)
+            presenter?.addMedal(DaoUtils.user!!.userId.toString(), "3", score)
         }
     }
 

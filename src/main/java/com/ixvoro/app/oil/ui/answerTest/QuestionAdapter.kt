@@ -123,7 +123,7 @@ class QuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // 减去基准分
                 val diff = sumScore - 1845
                 // 换算成最终得分
-                val score = toHalfUp(diff / 73.05f)
+                val score = (diff / 73.05f).toHalfUp()
                 this.score.text = score.toString()
                 this.content.text = getContent(score)
 
@@ -133,8 +133,8 @@ class QuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // Only the second and later footer binds reach this point, such as the rebind
                     // from notifyItemChanged(data.size + 1) after the last question. saveOrUpdate
                     // with "id = ?" updates a record with the same id instead of adding another.
-                    val id: Long = DateUtils.nowDate5.toLong()
-                    val dateTime: String = DateUtils.nowDate4
+                    val id: Long = DateUtils.getNowTimeDigits().toLong()
+                    val dateTime: String = DateUtils.getNowDay()
                     val remark: String = getRemark(score)
                     val answerTest = AnswerTest(
                         id,

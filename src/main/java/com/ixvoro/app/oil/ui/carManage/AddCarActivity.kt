@@ -109,7 +109,7 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
 
                 val car = MyCar()
                 // Requires a stored user; the !! throws if none is present.
-                car.userId = DaoUtils.getUser()!!.userId
+                car.userId = DaoUtils.user!!.userId
                 car.name = inputType.text.toString()
                 car.brand = selectBrand!!.name
                 car.brandImg = System.getProperty("oil.brand.url", "http://203.0.113.10:80/brand/") + selectBrand!!.img
@@ -125,11 +125,11 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
                 // any other typed name becomes a custom model with no mass values.
                 val selectCar = searchSelectCar(inputType.text.toString())
                 if (selectCar == null) { //自定义车型
-                    // The id is the brand or model id with the DateUtils.getNowDate2() value
+                    // The id is the brand or model id with the DateUtils.getNowDateTimeDigits() value
                     // appended, so the same model can be added more than once under different ids.
-                    car.carId = "${selectBrand!!.brandId}" + DateUtils.getNowDate2()
+                    car.carId = "${selectBrand!!.brandId}" + DateUtils.getNowDateTimeDigits()
                 } else {
-                    car.carId = selectCar.carId + DateUtils.getNowDate2()
+                    car.carId = selectCar.carId + DateUtils.getNowDateTimeDigits()
                     car.realMass = selectCar.realMass
                     car.officialMass = selectCar.officialMass
                 }

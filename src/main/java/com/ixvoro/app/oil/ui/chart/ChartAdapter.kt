@@ -209,7 +209,7 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // by zero. This compares the previous month (-1) with the month before it (-2), not the
         // current month.
         return if (tMonthOilWear == 0f || upMonthOilWear == 0f) null else {
-            val per = toPercent(tMonthOilWear / upMonthOilWear)
+            val per = (tMonthOilWear / upMonthOilWear).toPercent()
             when {
                 per > 15 -> "您的油耗指数本月有所提高，建议考察下原因。"
                 // Both ends of the range count as steady, so exactly ±15 gives the "steady" tip.
@@ -227,7 +227,7 @@ class ChartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Same rule as the fuel comparison. A zero month gives no tip and no division, and months
         // -1 and -2 are compared.
         return if (tMonthKm == 0f || upMonthKm == 0f) null else {
-            val per = toPercent(tMonthKm / upMonthKm)
+            val per = (tMonthKm / upMonthKm).toPercent()
             when {
                 per > 10 -> "您的行驶里程有所提高，开车注意驾驶安全咯！"
                 // Both ends of the range count as steady, so exactly ±10 gives the "steady" tip.

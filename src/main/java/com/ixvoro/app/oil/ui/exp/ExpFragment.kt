@@ -101,34 +101,34 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
 
     private fun getExpListData(page: Int = pageNum) {
         // A user who is not logged in is sent as userId 0.
-        presenter?.getExpList(DaoUtils.getUser()?.userId ?: 0, expFlag, count, page)
+        presenter?.getExpList(DaoUtils.user?.userId ?: 0, expFlag, count, page)
     }
 
     override fun clickLike(exp: ExpBean, position: Int, isLike: Boolean) {
         // A user with an empty headerImg counts as not logged in and is sent to WXEntryActivity
         // instead.
-        if (DaoUtils.getUser() == null || DaoUtils.getUser()?.headerImg!!.isEmpty()) {
+        if (DaoUtils.user == null || DaoUtils.user?.headerImg!!.isEmpty()) {
             WXEntryActivity.start(requireContext() as Activity)
             ToastUtils.showMsg("请先登录后, 再点赞哦!")
         } else {
             // isLike is the item's current state, so true removes the like and false adds it.
             if (isLike) {
-                presenter?.cutLikeExp(exp, position, DaoUtils.getUser()!!.userId)
+                presenter?.cutLikeExp(exp, position, DaoUtils.user!!.userId)
             } else {
-                presenter?.addLikeExp(exp, position, DaoUtils.getUser()!!.userId)
+                presenter?.addLikeExp(exp, position, DaoUtils.user!!.userId)
             }
         }
     }
 
     override fun clickCollect(exp: ExpBean, position: Int, isCollect: Boolean) {
-        if (DaoUtils.getUser() == null || DaoUtils.getUser()!!.headerImg.isEmpty()) {
+        if (DaoUtils.user == null || DaoUtils.user!!.headerImg.isEmpty()) {
             WXEntryActivity.start(requireContext() as Activity)
             ToastUtils.showMsg("请先登录后, 再收藏哦!")
         } else {
             if (isCollect) {
-                presenter?.cutCollect(exp, position, DaoUtils.getUser()!!.userId)
+                presenter?.cutCollect(exp, position, DaoUtils.user!!.userId)
             } else {
-                presenter?.addCollect(exp, position, DaoUtils.getUser()!!.userId)
+                presenter?.addCollect(exp, position, DaoUtils.user!!.userId)
             }
         }
 

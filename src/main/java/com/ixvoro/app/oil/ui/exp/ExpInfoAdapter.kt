@@ -214,8 +214,8 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
                     goodsName.text = this@jd.goodsName
                     // The shown price is the price minus the coupon. A price of 59.9 with a
                     // chitPrice of 10 gives 49.9 before toTwo formats it.
-                    goodsPrice.text = "领券后: ￥${toTwo(price.minus(chitPrice))}"
-                    oldPrice.text = "原价 ￥${toTwo(price)}"
+                    goodsPrice.text = "领券后: ￥${price.minus(chitPrice).toTwo()}"
+                    oldPrice.text = "原价 ￥${price.toTwo()}"
                     // OR-ing the flag keeps the existing paint flags, and rebinding a recycled
                     // view does not stack it.
                     oldPrice.paintFlags = oldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG

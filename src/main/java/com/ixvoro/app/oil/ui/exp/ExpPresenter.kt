@@ -21,7 +21,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
         // AutoDispose binds the subscription to scopeProvider, so it is disposed when that scope
         // ends and neither callback runs afterwards; mvpView is still read with ?. because it may
         // be null.
-        async(BaseModel.getExpList(userId, expType, count, pageNum))
+        BaseModel.getExpList(userId, expType, count, pageNum).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onGetExpListSuccess(it)
@@ -35,7 +35,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun getCollectExpList(userId: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.getCollectExpList(userId))
+        BaseModel.getCollectExpList(userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onGetCollectExpList(it)
@@ -48,7 +48,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun getExp(expId: Int, userId: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.getExp(expId, userId))
+        BaseModel.getExp(expId, userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onGetExpSuccess(it)
@@ -65,7 +65,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
      */
     fun addCollect(exp: ExpBean, position: Int, userId: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.addCollect(exp.expId, userId))
+        BaseModel.addCollect(exp.expId, userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onAddCollectSuccess(exp, position)
@@ -78,7 +78,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun cutCollect(exp: ExpBean, position: Int, userId: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.cutCollect(exp.expId, userId))
+        BaseModel.cutCollect(exp.expId, userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onCutCollectSuccess(exp, position)
@@ -91,7 +91,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun addLikeExp(exp: ExpBean, position: Int, userId: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.addLikeExp(exp.expId, userId))
+        BaseModel.addLikeExp(exp.expId, userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onAddLikeSuccess(exp, position)
@@ -104,7 +104,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun cutLikeExp(exp: ExpBean, position: Int, userId: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.cutLikeExp(exp.expId, userId))
+        BaseModel.cutLikeExp(exp.expId, userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onCutLikeSuccess(exp, position)
@@ -121,7 +121,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
      */
     fun addLikeComment(comment: Comment, userId: Int, position: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.addLikeComment(comment.commentId, userId))
+        BaseModel.addLikeComment(comment.commentId, userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onAddLikeCommentSuccess(comment, position)
@@ -134,7 +134,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun cancelLikeComment(comment: Comment, userId: Int, position: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.cancelLikeComment(comment.commentId, userId))
+        BaseModel.cancelLikeComment(comment.commentId, userId).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onCancelLikeCommentSuccess(comment, position)
@@ -147,7 +147,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun addComment(comment: Comment) {
         mvpView?.onShowLoading()
-        async(BaseModel.addComment(comment))
+        BaseModel.addComment(comment).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 // Unlike the like and collect calls, the view receives the value returned by the
@@ -162,7 +162,7 @@ class ExpPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ExpView>(life
 
     fun getGoodsEx(num: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.getGoodsEx(num))
+        BaseModel.getGoodsEx(num).async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onGetGoodsEx(it)

@@ -90,18 +90,18 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
         // A first launch creates a local placeholder user, and its experience list is requested
         // from onAddUserSuccess once that user exists.
         if (DaoUtils.user == null) {
-            DaoUtils.user = User((DateUtils.nowDate5 + (1..999).random()).toInt(), "未登录", 0, 0, 0, 0, "", DateUtils.nowDate, 0, "")
+            DaoUtils.user = User((DateUtils.getNowTimeDigits() + (1..999).random()).toInt(), "未登录", 0, 0, 0, 0, "", DateUtils.getNowDate(), 0, "")
             presenter?.addUser(DaoUtils.user!!)
         } else {
             presenter?.getExpList(DaoUtils.user!!.userId, 0, 1, 1)
-            presenter?.updateUserLastTime(DaoUtils.user!!.userId.toString(), DateUtils.nowDate)
+            presenter?.updateUserLastTime(DaoUtils.user!!.userId.toString(), DateUtils.getNowDate())
             val lastLogin = DaoUtils.sp.getString("lastLogin", "")
-            // The login medal is given at most once per nowDate3 value; lastLogin is written only
+            // The login medal is given at most once per getNowDateDigits() value; lastLogin is written only
             // in onAddMedalSuccess, so a failed request is tried again on the next launch.
-            if (lastLogin.isNullOrEmpty() || lastLogin != DateUtils.nowDate3) {
+            if (lastLogin.isNullOrEmpty() || lastLogin != DateUtils.getNowDateDigits()) {
                 presenter?.addMedal(DaoUtils.user!!.userId.toString(), "5", 1)
             }
-            val remind = DaoUtils.getMyTimeClock(DateUtils.nowDate4)
+            val remind = DaoUtils.getMyTimeClock(DateUtils.getNowDay())
             if (remind.isNotEmpty()) DialogWindow.showRemind(this.activity!!, remind) {}
         }
         presenter?.getTodayOilPrice()
@@ -121,7 +121,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
                 if (myShowCar == null) AddCarActivity.start(activity!!)
                 else {
                     carNames.clear()
-                    myCars = DaoUtils.myCars
+                    myCars = DaoUtils.getMyCars()
                     myCars.forEach { carNames.add(BeanUtils.getMyCarName(it)) }
                     val bottomSheet = SelectTvBottomSheet("选择您要查看的爱车", carNames)
                     // pos indexes myCars, which was rebuilt just above in the same order as
@@ -129,7 +129,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
                     bottomSheet.callback = { str, pos ->
                         if (myCars[pos].carId != myShowCar!!.carId) {
                             DaoUtils.updateMyShowCar(myCars[pos].carId)
-                            myShowCar = DaoUtils.myShowCar
+                            myShowCar = DaoUtils.getMyShowCar()
                             showCar.text = "${BeanUtils.getMyCarName(myShowCar!!)}  >"
                             setData()
                         }
@@ -158,7 +158,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
         // Repaints the price from Constant, which setTodayOilPrice or onError may have changed
         // since the last resume; with a cached price it is picked again for the car now shown.
         homeTodayOilPrice.text = "${Constant.todayOilPrice}"
-        myShowCar = DaoUtils.myShowCar
+        myShowCar = DaoUtils.getMyShowCar()
         DaoUtils.getTodayOilPrice()?.let { setTodayOilPrice(it) }
         if (myShowCar == null) showCar.text = "请添加爱车"
         else showCar.text = "${BeanUtils.getMyCarName(myShowCar!!)}  >"
@@ -181,13 +181,13 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
                 // With one record, size - 1 is zero, so 0.0 is shown instead of dividing. For
                 // example, oilWear values 6.0, 7.0 and 8.0 sum to 21.0 and show 21.0 / 2 = 10.5.
                 if (myOilWears.size == 1) average.text = "0.0"
-                else average.text = "${toTwo(myAverage / (myOilWears.size - 1))}"
+                else average.text = "${(myAverage / (myOilWears.size - 1)).toTwo()}"
                 oilLitre.text = "${myAllOilLitre.toInt()}"
                 optionAllKm.text = "$myAllKm"
                 // The first record in the list is the one shown as the newest.
                 newOilWear.text = "${myOilWears[0].oilWear}"
                 // An allDays of zero shows 0.0 rather than dividing by zero.
-                everyMoney.text = if (DateUtils.allDays == 0) "0.0" else "${toTwo(myAllMoney / DateUtils.allDays)}"
+                everyMoney.text = if (DateUtils.allDays == 0) "0.0" else "${(myAllMoney / DateUtils.allDays).toTwo()}"
                 everyDayKm.text = if (DateUtils.allDays == 0) "0.0" else "${myAllKm / DateUtils.allDays}"
             }
         }
@@ -462,7 +462,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
     }
 
     override fun onAddMedalSuccess() {
-        DaoUtils.sp.edit { putString("lastLogin", DateUtils.nowDate3) }
+        DaoUtils.sp.edit { putString("lastLogin", DateUtils.getNowDateDigits()) }
     }
 
     private fun setTodayOilPrice(data: TodayOil) {

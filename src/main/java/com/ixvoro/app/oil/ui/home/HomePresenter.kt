@@ -17,8 +17,8 @@ import com.uber.autodispose.AutoDispose
 class HomePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<HomeView>(lifecycleOwner) {
     fun getExpList(userId: Int, expType: Int, count: Int, pageNum: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.getExpList(userId, expType, count, pageNum))
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.getExpList(userId, expType, count, pageNum).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onGetExpListSuccess(it)
                 mvpView?.onHideLoading()
@@ -34,8 +34,8 @@ class HomePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<HomeView>(li
      */
     fun getTodayOilPrice() {
         mvpView?.onShowLoading()
-        async(BaseModel.getTodayOilPrice())
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.getTodayOilPrice().async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onGetTodayOilPrice(it)
                 mvpView?.onHideLoading()
@@ -52,8 +52,8 @@ class HomePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<HomeView>(li
      */
     fun addUser(user: User) {
         mvpView?.onShowLoading()
-        async(BaseModel.addUser(user))
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.addUser(user).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onAddUserSuccess(user)
                 mvpView?.onHideLoading()
@@ -68,8 +68,8 @@ class HomePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<HomeView>(li
      * Runs silently: no loading indicator is shown, and failures are only logged.
      */
     fun updateUserLastTime(userId: String, lastTime: String) {
-        async(BaseModel.updateUserLastTime(userId, lastTime))
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.updateUserLastTime(userId, lastTime).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
             }, {
                 Log.i("HomePresenter", it.toString())
@@ -79,8 +79,8 @@ class HomePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<HomeView>(li
 
     fun addMedal(userId: String, medalId: String, exp: Int) {
         mvpView?.onShowLoading()
-        async(BaseModel.addMedal(userId, medalId, exp))
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.addMedal(userId, medalId, exp).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onAddMedalSuccess()
                 mvpView?.onHideLoading()

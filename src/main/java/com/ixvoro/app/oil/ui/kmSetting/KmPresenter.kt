@@ -16,8 +16,8 @@ class KmPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<KmView>(lifecy
      */
     fun getAddress(userId: String) {
         mvpView?.onShowLoading()
-        async(BaseModel.getAddress(userId))
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.getAddress(userId).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onGetAddressSuccess(it)
                 mvpView?.onHideLoading()
@@ -32,8 +32,8 @@ class KmPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<KmView>(lifecy
      */
     fun addAddress(address: Address) {
         mvpView?.onShowLoading()
-        async(BaseModel.addAddress(address))
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.addAddress(address).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onAddAddressSuccess(address)
                 mvpView?.onHideLoading()
@@ -45,8 +45,8 @@ class KmPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<KmView>(lifecy
 
     fun updateAddress(address: Address) {
         mvpView?.onShowLoading()
-        async(BaseModel.updateAddress(address))
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+        BaseModel.updateAddress(address).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onUpdateAddressSuccess(address)
                 mvpView?.onHideLoading()

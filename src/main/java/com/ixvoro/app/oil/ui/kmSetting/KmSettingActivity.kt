@@ -50,7 +50,7 @@ class KmSettingActivity : MvpActivity<KmView, KmPresenter>(), KmView, View.OnCli
         address = DaoUtils.getAddress()
         // Local storage is read first; the server is queried only when no address is stored
         // locally.
-        if (address == null) presenter?.getAddress(DaoUtils.getUser()!!.userId.toString())
+        if (address == null) presenter?.getAddress(DaoUtils.user!!.userId.toString())
         else {
             isUpdate = true
             initData(address!!)
@@ -141,7 +141,7 @@ class KmSettingActivity : MvpActivity<KmView, KmPresenter>(), KmView, View.OnCli
             // Every map result builds a new Address for the current user, replacing the loaded
             // one, while isUpdate keeps its earlier value.
             address = Address(
-                userId = DaoUtils.getUser()!!.userId,
+                userId = DaoUtils.user!!.userId,
                 cityName = city.text.toString(),
                 homeName = homeName!!,
                 companyName = companyName!!,
@@ -190,21 +190,21 @@ class KmSettingActivity : MvpActivity<KmView, KmPresenter>(), KmView, View.OnCli
             isUpdate = true
             this.address = address
             // Stores the server copy locally, keyed by the current userId.
-            address.saveOrUpdate("userId = ?", DaoUtils.getUser()!!.userId.toString())
+            address.saveOrUpdate("userId = ?", DaoUtils.user!!.userId.toString())
             initData(address)
         } else isUpdate = false
 
     }
 
     override fun onUpdateAddressSuccess(address: Address) {
-        address.saveOrUpdate("userId = ?", DaoUtils.getUser()!!.userId.toString())
+        address.saveOrUpdate("userId = ?", DaoUtils.user!!.userId.toString())
         // RESULT_OK tells a caller that used startResult the address was saved.
         setResult(Activity.RESULT_OK)
         finishAfterTransition()
     }
 
     override fun onAddAddressSuccess(address: Address) {
-        address.saveOrUpdate("userId = ?", DaoUtils.getUser()!!.userId.toString())
+        address.saveOrUpdate("userId = ?", DaoUtils.user!!.userId.toString())
         setResult(Activity.RESULT_OK)
         finishAfterTransition()
     }

@@ -80,15 +80,15 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
     }
 
     private fun setUserInfo() {
-        if (DaoUtils.getUser() != null) {
+        if (DaoUtils.user != null) {
             // With an empty header image, nothing is loaded and the view keeps its layout image.
-            if (DaoUtils.getUser()!!.headerImg.isNotEmpty()){
-                Glide.with(this).load(DaoUtils.getUser()!!.headerImg).into(requireView().findViewById<CircleImageView>(R.id.userHead))
+            if (DaoUtils.user!!.headerImg.isNotEmpty()){
+                Glide.with(this).load(DaoUtils.user!!.headerImg).into(requireView().findViewById<CircleImageView>(R.id.userHead))
             }
-            requireView().findViewById<TextView>(R.id.userName).text = DaoUtils.getUser()!!.name
+            requireView().findViewById<TextView>(R.id.userName).text = DaoUtils.user!!.name
             requireView().findViewById<TextView>(R.id.addOilNum).text = "记录加油 ${DaoUtils.getAddOilRecordsCount()} 次"
             // This counts the days from the user's createTime to now.
-            requireView().findViewById<TextView>(R.id.savingDays).text = "坚持省油 ${DateUtils.getDays(DaoUtils.getUser()!!.createTime,DateUtils.nowDate)} 天"
+            requireView().findViewById<TextView>(R.id.savingDays).text = "坚持省油 ${DateUtils.getDays(DaoUtils.user!!.createTime,DateUtils.getNowDate())} 天"
         }
     }
 
@@ -96,8 +96,8 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
         super.onResume()
         setUserInfo()
         // These calls need a stored user, unlike setUserInfo, which checks for null first.
-        presenter?.getMsgCount(DaoUtils.getUser()!!.userId.toString())
-        presenter?.getMedal(DaoUtils.getUser()!!.userId.toString())
+        presenter?.getMsgCount(DaoUtils.user!!.userId.toString())
+        presenter?.getMedal(DaoUtils.user!!.userId.toString())
     }
 
     /**
@@ -108,7 +108,7 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
         super.onHiddenChanged(hidden)
         if (!hidden) {
             setUserInfo()
-            presenter?.getMsgCount(DaoUtils.getUser()!!.userId.toString())
+            presenter?.getMsgCount(DaoUtils.user!!.userId.toString())
         }
     }
 
@@ -141,11 +141,11 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
             R.id.userName -> {
                 // An empty header image sends the user to WXEntryActivity instead of the rename
                 // dialog.
-                if (DaoUtils.getUser()!!.headerImg.isEmpty()){
+                if (DaoUtils.user!!.headerImg.isEmpty()){
                     WXEntryActivity.start(activity!!)
                 }else{
                     DialogWindow.showUpdateNameDialog(activity!!){
-                        presenter?.updateUserName(DaoUtils.getUser()!!.userId.toString(),it)
+                        presenter?.updateUserName(DaoUtils.user!!.userId.toString(),it)
                     }.show()
                 }
             }
@@ -168,7 +168,7 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
             for (medal in data){
                 // The current user's id is stamped on each medal before saving, so the stored rows
                 // belong to that user.
-                medal.userId = DaoUtils.getUser()!!.userId
+                medal.userId = DaoUtils.user!!.userId
                 DialogWindow.showMedalDialog(activity!!,medal)
             }
             LitePal.saveAll(data)
@@ -183,7 +183,7 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
             }
             if (newMedals.isNotEmpty()){
                 for (medal in newMedals){
-                    medal.userId = DaoUtils.getUser()!!.userId
+                    medal.userId = DaoUtils.user!!.userId
                     DialogWindow.showMedalDialog(activity!!,medal)
                 }
             }
@@ -225,9 +225,9 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
         ToastUtils.showMsg("修改昵称成功")
         // The order matters. The name is written to the database, then the user is reloaded into
         // DaoUtils, and only then is the view refreshed, because setUserInfo reads
-        // DaoUtils.getUser().
-        DaoUtils.updateName(DaoUtils.getUser()!!.userId.toString(),userName)
-        DaoUtils.setUser(DaoUtils.getCurrentUser())
+        // DaoUtils.user.
+        DaoUtils.updateName(DaoUtils.user!!.userId.toString(),userName)
+        DaoUtils.user = DaoUtils.getCurrentUser()
         setUserInfo()
     }
 

@@ -17,7 +17,7 @@ class MinePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MineView>(li
      * unhandled.
      */
     fun getMedal(userId: String) {
-        async(BaseModel.getMedal(userId))
+        BaseModel.getMedal(userId).async()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     mvpView?.onGetMedalsSuccess(it)
@@ -26,7 +26,7 @@ class MinePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MineView>(li
     }
 
     fun getMsgCount(userId: String) {
-        async(BaseModel.getMsgCount(userId))
+        BaseModel.getMsgCount(userId).async()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     mvpView?.onGetMsgCountSuccess(it)
@@ -38,7 +38,7 @@ class MinePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MineView>(li
      */
     fun updateUserName(userId: String, userName: String) {
         mvpView?.onShowLoading()
-        async(BaseModel.updateUserName(userId, userName))
+        BaseModel.updateUserName(userId, userName).async()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe({
                     mvpView?.onUpdateUserNameSuccess(userName)

@@ -68,15 +68,15 @@ class OilCounterActivity : BaseActivity() {
             allKm.apply {
                 // Litres per 100 km: money / price gives litres, then divide by km and scale by
                 // 100. Example: 300 / 7.5 = 40 L over 500 km gives 8.0.
-                text = (toTwo(money / price / km * 100)).toString() + "  升/百公里"
+                text = (money / price / km * 100).toTwo().toString() + "  升/百公里"
             }
             everyKm.apply {
                 // Cost per kilometre. Example: 300 / 500 = 0.6.
-                text = (toTwo(money / km)).toString() + "  元"
+                text = (money / km).toTwo().toString() + "  元"
             }
             allOil.apply {
                 // Total litres bought. Example: 300 / 7.5 = 40.
-                text = (toTwo(money / price)).toString() + "  升"
+                text = (money / price).toTwo().toString() + "  升"
             }
         }
         inputKm.apply {

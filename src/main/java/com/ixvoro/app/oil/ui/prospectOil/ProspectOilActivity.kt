@@ -66,7 +66,7 @@ class ProspectOilActivity : BaseActivity(), View.OnClickListener {
         count.setOnClickListener(this)
         // The shown car is read once, at creation. Without a car, the tank and consumption
         // defaults stay 0 and the hints show 0.
-        myShowCar = DaoUtils.myShowCar
+        myShowCar = DaoUtils.getMyShowCar()
         // 默认的数据（默认油耗，默认油价，默认油箱）
         if (myShowCar != null) {
             tank = myShowCar!!.tank
@@ -180,7 +180,7 @@ class ProspectOilActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 // myDistance is in kilometres. Example: 250 km at 8.0 L/100 km gives 20.0 L.
-                val allOil = toTwo((myDistance / 100) * oilWear)
+                val allOil = ((myDistance / 100) * oilWear).toTwo()
                 // duration is treated as seconds and truncated to whole minutes. Example: 5400
                 // gives 90, shown as "1小时30分钟".
                 val realTime = (duration / 60).toInt()
@@ -191,7 +191,7 @@ class ProspectOilActivity : BaseActivity(), View.OnClickListener {
                 allKm.text = "$myDistance 公里"
                 allTime.text = allTimeText
                 allOilMass.text = "$allOil 升"
-                prospectOil.text = "${toTwo(myTodayOilPrice * allOil)}元"
+                prospectOil.text = "${(myTodayOilPrice * allOil).toTwo()}元"
                 // Integer truncation: 20 L with a 50 L tank shows 0次.
                 addOilTimes.text = "${(allOil / tank).toInt()}次"
                 allRoadToll.text = "${allTolls}元"
@@ -217,7 +217,7 @@ class ProspectOilActivity : BaseActivity(), View.OnClickListener {
             val distance = data.getFloatExtra("distance", 0f)
             // The distance arrives in metres and is converted to kilometres, then passed through
             // toTwo. Example: 12345 / 1000 = 12.345 before toTwo.
-            myDistance = if (distance != 0f) toTwo(distance / 1000) else 0f
+            myDistance = if (distance != 0f) (distance / 1000).toTwo() else 0f
             allTolls = data.getFloatExtra("allTolls", 0f)
 
             // 显示选中的出发地和目的地

@@ -154,7 +154,7 @@ class AddRemindActivity : BaseActivity(), View.OnClickListener {
                     // Its mileage is marked finished, the reverse of the mileage branch below, so
                     // that mileage queries leave it out.
                     MyClock(0,
-                        DaoUtils.getUser()!!.userId,
+                        DaoUtils.user!!.userId,
                         myShowCar!!.carId,
                         BeanUtils.getMyCarName(myShowCar!!),
                         typeFlag,
@@ -199,7 +199,7 @@ class AddRemindActivity : BaseActivity(), View.OnClickListener {
                     // no record, next to the entered value. The date arguments are left empty or
                     // false.
                     MyClock(0,
-                        DaoUtils.getUser()!!.userId,
+                        DaoUtils.user!!.userId,
                         myShowCar!!.carId,
                         BeanUtils.getMyCarName(myShowCar!!),
                         typeFlag,

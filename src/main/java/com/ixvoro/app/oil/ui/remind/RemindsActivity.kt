@@ -48,8 +48,8 @@ class RemindsActivity : BaseActivity() {
     // Reloads on every return, so reminders or cars added in other screens show up here.
     override fun onResume() {
         super.onResume()
-        myShowCar = DaoUtils.myShowCar
-        val clocks = DaoUtils.myClock
+        myShowCar = DaoUtils.getMyShowCar()
+        val clocks = DaoUtils.getMyClock()
         adapter.setData(clocks)
 
         DisplayUtils.initPlaceView(clocks, placeInclude)

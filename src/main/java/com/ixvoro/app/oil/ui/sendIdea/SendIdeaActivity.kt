@@ -37,7 +37,7 @@ class SendIdeaActivity : MvpActivity<IdeaView, IdeaPresenter>(), IdeaView {
             } else {
                 // The idea is trimmed but the phone is sent as typed; DaoUtils.user must be set
                 // here or the !! throws.
-                val sendIdea = SendIdea(0, inputIdea.text.toString().trim(), inputPhone.text.toString(), DaoUtils.user!!.userId, 0, DateUtils.nowDate)
+                val sendIdea = SendIdea(0, inputIdea.text.toString().trim(), inputPhone.text.toString(), DaoUtils.user!!.userId, 0, DateUtils.getNowDate())
                 presenter?.addIdea(sendIdea)
             }
         }

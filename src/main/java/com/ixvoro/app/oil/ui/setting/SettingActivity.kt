@@ -32,7 +32,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         versionTv.setOnClickListener(this)
         userServer.setOnClickListener(this)
         // The version label is filled once on create and never refreshed.
-        versionNum.text = DisplayUtils.versionName
+        versionNum.text = DisplayUtils.getVersionName()
     }
 
     override fun onClick(v: View?) {

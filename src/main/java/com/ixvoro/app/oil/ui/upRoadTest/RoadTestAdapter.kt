@@ -237,7 +237,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                     // requests.
                     isFirstFlag++
                     if (isFirstFlag > 1) {
-                        upRoadTestDao.id = DateUtils.getNowDate5().toLong()
+                        upRoadTestDao.id = DateUtils.getNowTimeDigits().toLong()
                         upRoadTestDao.date = DateUtils.getNowDate()
                         upRoadTestDao.km = km.toTwo()
                         upRoadTestDao.mass = score.toFloat()

@@ -108,8 +108,8 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
             oilMass.text = "本次油费: " + cost.toTwo()
             val upRoadTestDao = UpRoadTestDao()
             upRoadTestDao.run {
-                // toLong() throws if getNowDate5() returns anything but digits.
-                id = DateUtils.getNowDate5().toLong()
+                // toLong() throws if getNowTimeDigits() returns anything but digits.
+                id = DateUtils.getNowTimeDigits().toLong()
                 date = DateUtils.getNowDate()
                 this.km = km.toTwo()
                 mass = percentage.toTwo().toFloat()
@@ -125,7 +125,7 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
                 saveOrUpdate("id = ?", "$id")
             }
             // Only trips over 2 km reach here, and getUser() must return a user or the !! throws.
-            presenter?.addMedal(DaoUtils.getUser()!!.userId.toString(), "10", 1)
+            presenter?.addMedal(DaoUtils.user!!.userId.toString(), "10", 1)
         }
     }
 

@@ -41,10 +41,10 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
         }
 
         // A signed-out visitor is sent as user id 0, so comments still load without a login.
-        presenter?.getCommentByExpId(expBean.expId, if (DaoUtils.getUser() == null) {
+        presenter?.getCommentByExpId(expBean.expId, if (DaoUtils.user == null) {
             0
         } else {
-            DaoUtils.getUser()!!.userId
+            DaoUtils.user!!.userId
         })
 
         findViewById<RecyclerView>(R.id.comments).let {
@@ -55,13 +55,13 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
             adapter.setTitle(expBean)
 
             adapter.setCallback { comment, position, isLiked, isParent ->
-                if (DaoUtils.getUser() != null && DaoUtils.getUser()!!.headerImg.isNotEmpty()) {
+                if (DaoUtils.user != null && DaoUtils.user!!.headerImg.isNotEmpty()) {
                     if (isLiked) {
                         // isLiked is the state before the tap, so a liked comment is un-liked and
                         // the reverse.
-                        presenter?.cancelLikeComment(comment, DaoUtils.getUser()!!.userId, position, isParent)
+                        presenter?.cancelLikeComment(comment, DaoUtils.user!!.userId, position, isParent)
                     } else {
-                        presenter?.addLikeComment(comment, DaoUtils.getUser()!!.userId, position, isParent)
+                        presenter?.addLikeComment(comment, DaoUtils.user!!.userId, position, isParent)
                     }
                 } else {
                     WXEntryActivity.start(this)
@@ -75,7 +75,7 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
             }
 
             adapter.setReplayComment {
-                if (DaoUtils.getUser() != null && DaoUtils.getUser()!!.headerImg.isNotEmpty()) {
+                if (DaoUtils.user != null && DaoUtils.user!!.headerImg.isNotEmpty()) {
                     SubCommentActivity.start(this, it, 1)
                 } else {
                     WXEntryActivity.start(this)
@@ -85,7 +85,7 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
         }
 
         findViewById<TextView>(R.id.commentTv).setOnClickListener {
-            if (DaoUtils.getUser() != null && DaoUtils.getUser()!!.headerImg.isNotEmpty()) {
+            if (DaoUtils.user != null && DaoUtils.user!!.headerImg.isNotEmpty()) {
                 InputBottomSheet("一起来评论下吧") {
                     // filterString returning true means the text is accepted. Anything else is
                     // rejected with a toast and not sent.
@@ -94,15 +94,15 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
                             0,
                             it,
                             expBean.expId,
-                            DaoUtils.getUser()!!.headerImg,
+                            DaoUtils.user!!.headerImg,
                             0,
                             0,
                             false,
-                            DaoUtils.getUser()!!.name,
+                            DaoUtils.user!!.name,
                             -1,
                             0,
                             DateUtils.getNowDate(),
-                            DaoUtils.getUser()!!.userId,
+                            DaoUtils.user!!.userId,
                             null
                         )
                         presenter?.addComment(comment)

@@ -55,11 +55,11 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
         // likeComment is the row's current state: liked rows unlike and others like. isParent is
         // always false here.
         adapter.setCallback { data, pos, likeComment ->
-            if (DaoUtils.getUser() != null && DaoUtils.getUser()!!.headerImg.isNotEmpty()) {
+            if (DaoUtils.user != null && DaoUtils.user!!.headerImg.isNotEmpty()) {
                 if (likeComment) {
-                    presenter?.cancelLikeComment(data, DaoUtils.getUser()!!.userId, pos, false)
+                    presenter?.cancelLikeComment(data, DaoUtils.user!!.userId, pos, false)
                 } else {
-                    presenter?.addLikeComment(data, DaoUtils.getUser()!!.userId, pos, false)
+                    presenter?.addLikeComment(data, DaoUtils.user!!.userId, pos, false)
                 }
             } else {
                 WXEntryActivity.start(this)
@@ -67,7 +67,7 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
             }
         }
         findViewById<TextView>(R.id.commentTv).setOnClickListener {
-            if (DaoUtils.getUser() != null && DaoUtils.getUser()!!.headerImg.isNotEmpty()) {
+            if (DaoUtils.user != null && DaoUtils.user!!.headerImg.isNotEmpty()) {
                 showInputSheet()
             } else {
                 WXEntryActivity.start(this)
@@ -75,7 +75,7 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
             }
         }
         // Guests query with userId 0.
-        presenter?.getCommentByComId(comment.commentId, if (DaoUtils.getUser() != null) DaoUtils.getUser()!!.userId else 0)
+        presenter?.getCommentByComId(comment.commentId, if (DaoUtils.user != null) DaoUtils.user!!.userId else 0)
     }
 
     private fun showInputSheet() {
@@ -88,15 +88,15 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
                         0,
                         it,
                         comment.expId,
-                        DaoUtils.getUser()!!.headerImg,
+                        DaoUtils.user!!.headerImg,
                         1,
                         0,
                         false,
-                        DaoUtils.getUser()!!.name,
+                        DaoUtils.user!!.name,
                         comment.commentId,
                         0,
                         DateUtils.getNowDate(),
-                        DaoUtils.getUser()!!.userId,
+                        DaoUtils.user!!.userId,
                         null
                     )
                 )
@@ -127,7 +127,7 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
         // With flag 1 the input sheet opens after the replies load, so it appears over a filled
         // list. This runs on every load.
         if (flag == 1) {
-            if (DaoUtils.getUser() != null && DaoUtils.getUser()!!.headerImg.isNotEmpty()) {
+            if (DaoUtils.user != null && DaoUtils.user!!.headerImg.isNotEmpty()) {
                 showInputSheet()
             } else {
                 WXEntryActivity.start(this)
