@@ -51,7 +51,7 @@ object BaseModel {
      * 通过汽车品牌获取车型列表
      * @param brand
      */
-    fun getMyCar(brand: String) =
+    fun getCarByBrand(brand: String) =
         api.getCarByBrand(brand).map {
             if (it.code != 0) throw RuntimeException(it.msg)
             it.data
@@ -296,10 +296,10 @@ object BaseModel {
 
     /***
      * 获取评论的回复
-     * @param expId
+     * @param commentId
      * @param userId
      */
-    fun getCommentByComId(expId: Int, userId: Int) = api.getCommentByComId(expId, userId).map {
+    fun getCommentByComId(commentId: Int, userId: Int) = api.getCommentByComId(commentId, userId).map {
         if (it.code != 0) throw RuntimeException(it.msg)
         it.data
     }

@@ -12,14 +12,14 @@ object AnimUtils {
         // 0.8x; both axes run together for 300 ms.
         val min = if (isBig) 0.8f else 1.2f
         val max = if (isBig) 1.2f else 0.8f
-        val anim1 = ObjectAnimator.ofFloat(tv, "scaleX", min, max)
-        val anim2 = ObjectAnimator.ofFloat(tv, "scaleY", min, max)
-        anim1.duration = 300
-        anim2.duration = 300
-        anim1.setInterpolator(LinearInterpolator())
-        anim2.setInterpolator(LinearInterpolator())
+        val scaleX = ObjectAnimator.ofFloat(tv, "scaleX", min, max)
+        val scaleY = ObjectAnimator.ofFloat(tv, "scaleY", min, max)
+        scaleX.duration = 300
+        scaleY.duration = 300
+        scaleX.setInterpolator(LinearInterpolator())
+        scaleY.setInterpolator(LinearInterpolator())
         val set = AnimatorSet()
-        set.play(anim1).with(anim2)
+        set.play(scaleX).with(scaleY)
         set.start()
     }
 

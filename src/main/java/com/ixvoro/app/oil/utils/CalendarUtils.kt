@@ -12,8 +12,8 @@ import java.util.TimeZone
 
 object CalendarUtils {
 
-    private val CALENDER_URL = "content://com.android.calendar/calendars"
-    private val CALENDER_EVENT_URL = "content://com.android.calendar/events"
+    private val CALENDAR_URL = "content://com.android.calendar/calendars"
+    private val CALENDAR_EVENT_URL = "content://com.android.calendar/events"
 
     /**
      * Returns the id of the first calendar listed that takes events, adding a local account only
@@ -37,7 +37,7 @@ object CalendarUtils {
 
     private fun checkCalendarAccount(context: Context): Int {
         // Read-only calendars, such as subscribed holidays, are left out.
-        val cursor = context.contentResolver.query(Uri.parse(CALENDER_URL), null,
+        val cursor = context.contentResolver.query(Uri.parse(CALENDAR_URL), null,
             "${CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL} >= ?",
             arrayOf("${CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR}"), null)
         cursor?.use {
@@ -65,7 +65,7 @@ object CalendarUtils {
         values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "REMINDER@reminder.example")
         values.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0)
 
-        var calendarUri = Uri.parse(CALENDER_URL)
+        var calendarUri = Uri.parse(CALENDAR_URL)
         // The sync-adapter flag, with an account name and type matching the values, is what allows
         // this calendar insert.
         calendarUri = calendarUri.buildUpon()
@@ -96,8 +96,8 @@ object CalendarUtils {
         calendar.timeInMillis = calendar.timeInMillis + (1000 * 60 * 10).toLong() // 结束时间为起始时间往后10分钟（10分钟可自行设定）
         val end = calendar.time.time
 
-        var event: ContentValues? = ContentValues()
-        event!!.put(CalendarContract.Events.TITLE, title)
+        var event = ContentValues()
+        event.put(CalendarContract.Events.TITLE, title)
         event.put(CalendarContract.Events.DESCRIPTION, description)
         event.put(CalendarContract.Events.CALENDAR_ID, calId)
         event.put(CalendarContract.Events.DTSTART, start)
@@ -107,7 +107,7 @@ object CalendarUtils {
         // the device zone.
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai")// 这个是时区，必须有
         // 这里别忘了处理异常....
-        val newEvent = context.contentResolver.insert(Uri.parse(CALENDER_EVENT_URL), event) // 添加事件
+        val newEvent = context.contentResolver.insert(Uri.parse(CALENDAR_EVENT_URL), event) // 添加事件
         // A reminder is attached only if the event row was created.
         if (newEvent != null) {
             // 事件提醒的设定
@@ -117,10 +117,7 @@ object CalendarUtils {
             // Minutes before start, e.g. previousDate 3 gives 3 * 24 * 60 = 4320.
             event.put(CalendarContract.Reminders.MINUTES, previousDate * 24 * 60)// 提前previousDate天有提醒
             event.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
-            val val2 = context.contentResolver.insert(Uri.parse("content://com.android.calendar/reminders"), event)
-            if (val2 == null) {
-                return
-            }
+            context.contentResolver.insert(Uri.parse("content://com.android.calendar/reminders"), event)
         }
     }
 
@@ -130,22 +127,22 @@ object CalendarUtils {
         }
         // Scans every event and deletes each one whose title equals title exactly; an empty title
         // deletes nothing.
-        val getData = context.contentResolver.query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null) ?: return
-        getData.use { getData ->
-            if (getData.count > 0) {
-                getData.moveToFirst()
-                while (!getData.isAfterLast) {
-                    val eventTitle = getData.getString(getData.getColumnIndex("title"))
+        val cursor = context.contentResolver.query(Uri.parse(CALENDAR_EVENT_URL), null, null, null, null) ?: return
+        cursor.use {
+            if (cursor.count > 0) {
+                cursor.moveToFirst()
+                while (!cursor.isAfterLast) {
+                    val eventTitle = cursor.getString(cursor.getColumnIndex("title"))
                     if (!TextUtils.isEmpty(title) && title == eventTitle) {
-                        val id = getData.getInt(getData.getColumnIndex(CalendarContract.Calendars._ID))
-                        val deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), id.toLong())
+                        val id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID))
+                        val deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), id.toLong())
                         val rows = context.contentResolver.delete(deleteUri, null, null)
                         // A -1 result stops the scan, leaving later matches in place.
                         if (rows == -1) { // 事件删除失败
                             break
                         }
                     }
-                    getData.moveToNext()
+                    cursor.moveToNext()
                 }
             }
         }

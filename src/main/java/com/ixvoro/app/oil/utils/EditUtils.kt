@@ -5,7 +5,7 @@ import android.widget.EditText
 object EditUtils {
 
     // 过滤的词汇
-    private val temp: ArrayList<String> = ArrayList<String>().apply {
+    private val sensitiveWords: ArrayList<String> = ArrayList<String>().apply {
         add("操")
         add("fuck")
         add("shit")
@@ -24,7 +24,7 @@ object EditUtils {
         }
 
         var text = text
-        var temp = text.toString().trim().substring(0)
+        var temp = text.toString().trim()
         // A lone "." becomes "0." and the cursor goes after it.
         if (temp == ".") {
             text = "0$text"
@@ -47,32 +47,8 @@ object EditUtils {
         }
 
         if (text.toString().startsWith("0")) {
-            temp = text.toString()
-
-            var i = 0
-            var j = temp.length - 1
-            var modify = false
             // Trims characters with codes up to 32 from both ends.
-            while (i <= j) {
-                val h = temp[if (!modify) i else j]
-                val sr = if (h.toInt() > 32) false else true
-
-                if (!modify) {
-                    if (sr) {
-                        i++
-                    } else {
-                        modify = true
-                    }
-                } else {
-                    if (sr) {
-                        j--
-                    } else {
-                        break
-                    }
-                }
-            }
-
-            temp = temp.substring(i, j + 1)
+            temp = text.toString().trim { it <= ' ' }
 
             // A leading 0 followed by anything but "." is reset to "0": "05" becomes "0".
             if (temp.length > 1) {
@@ -92,7 +68,7 @@ object EditUtils {
      * 过滤敏感词
      */
     fun filterString(string: String): Boolean {
-        for (s in temp) {
+        for (s in sensitiveWords) {
             // Matching is case-sensitive and by substring. Any hit returns false, and empty input
             // returns true.
             if (string.contains(s)) {

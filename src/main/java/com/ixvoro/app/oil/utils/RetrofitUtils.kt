@@ -65,11 +65,10 @@ object RetrofitUtils {
             builder.scheme(request.url.scheme)
                 .host(request.url.host)
             // 以原请求的方法、请求体和地址重新构建请求
-            val response = chain.proceed(request.newBuilder()
+            return chain.proceed(request.newBuilder()
                 .method(request.method, request.body)
                 .url(builder.build())
                 .build())
-            return response
         }
     }
 }

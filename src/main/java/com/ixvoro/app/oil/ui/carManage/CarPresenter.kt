@@ -32,7 +32,7 @@ class CarPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<CarView>(life
 
     fun getCarsByBrand(brand: String) {
         mvpView?.onShowLoading()
-        BaseModel.getMyCar(brand)
+        BaseModel.getCarByBrand(brand)
             .async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
