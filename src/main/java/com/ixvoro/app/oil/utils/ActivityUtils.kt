@@ -6,13 +6,13 @@ object ActivityUtils {
 
     val activities = ArrayList<Activity>()
 
-    /**
-     * Finishes every registered activity, in the order they were added.
-     */
     fun addActivity(activity: Activity) {
         activities.add(activity)
     }
 
+    /**
+     * Finishes every registered activity, in the order they were added.
+     */
     fun finishAllActivity() {
         if (!activities.isEmpty())
             activities.forEach { it.finish() }
