@@ -209,12 +209,12 @@ object DaoUtils {
             }
         }
 
-    fun deleteCostRecordById(expId: String) {
+    fun deleteCostRecordById(expenditureId: String) {
         LitePal.deleteAll(
             Expenditure::class.java,
             "userId = ? and expenditureId = ?",
             user!!.userId.toString(),
-            expId
+            expenditureId
         )
     }
 

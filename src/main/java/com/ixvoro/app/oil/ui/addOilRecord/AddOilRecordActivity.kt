@@ -148,8 +148,8 @@ class AddOilRecordActivity : MvpActivity<RecordsView, RecordsPresenter>(), Recor
         DisplayUtils.initPlaceView(recordsData, placeInclude)
     }
 
-    override fun onDeleteCostRecordSuccess(expId: String) {
-        DaoUtils.deleteCostRecordById(expId)
+    override fun onDeleteCostRecordSuccess(expenditureId: String) {
+        DaoUtils.deleteCostRecordById(expenditureId)
         costRecordsData = DaoUtils.getExpenditures()
         costAdapter.setData(costRecordsData)
         DisplayUtils.initPlaceView(costRecordsData, placeInclude)

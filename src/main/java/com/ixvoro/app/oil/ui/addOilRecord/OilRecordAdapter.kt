@@ -63,8 +63,7 @@ class OilRecordAdapter : RecyclerView.Adapter<OilRecordAdapter.ViewHolder>() {
                 findViewById<TextView>(R.id.oilMass).text = "${bean.oilWear} 升/百公里"
                 findViewById<TextView>(R.id.allKm).text = "行驶距离 ${bean.operatingRangeKm} 公里"
             }
-            // Unlike the expense adapter, a missing car gives an empty name here rather than
-            // throwing.
+            // As in the expense adapter, a missing car gives an empty name.
             findViewById<TextView>(R.id.dateTv).text =
                 if (car == null) "" else BeanUtils.getMyCarName(car)
             findViewById<TextView>(R.id.gasStation).text = bean.gasStationName

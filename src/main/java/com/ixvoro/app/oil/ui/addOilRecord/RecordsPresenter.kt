@@ -39,11 +39,11 @@ class RecordsPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<RecordsVi
             })
     }
 
-    fun deleteCostRecord(expId: String) {
+    fun deleteCostRecord(expenditureId: String) {
         mvpView?.onShowLoading()
-        BaseModel.deleteCostRecord(expId).async().`as`(AutoDispose.autoDisposable(scopeProvider))
+        BaseModel.deleteCostRecord(expenditureId).async().`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
-                mvpView?.onDeleteCostRecordSuccess(expId)
+                mvpView?.onDeleteCostRecordSuccess(expenditureId)
                 mvpView?.onHideLoading()
             }, {
                 ToastUtils.showMsg(it.toString())

@@ -6,8 +6,8 @@ import com.ixvoro.app.oil.dao.AddOilRecord
 interface RecordsView : BaseView {
     fun onDeleteSuccess(addOilRecord: AddOilRecord)
     /**
-     * Cost records are reported by their expId alone, while oil records come back as the whole
+     * Cost records are reported by their expenditureId alone, while oil records come back as the whole
      * object.
      */
-    fun onDeleteCostRecordSuccess(expId : String)
+    fun onDeleteCostRecordSuccess(expenditureId : String)
 }

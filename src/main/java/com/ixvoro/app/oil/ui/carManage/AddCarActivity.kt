@@ -77,8 +77,8 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
 
             R.id.oilType -> {
                 val tb = SelectTvBottomSheet("选择爱车油号", Constant.oilTypeList)
-                tb.setCallback { it, position ->
-                    this.oilType.text = it
+                tb.setCallback { type, position ->
+                    this.oilType.text = type
                     // The index into Constant.oilTypeList is stored, not the text; -1 means
                     // nothing chosen yet.
                     oilTypeFlag = position
@@ -152,33 +152,33 @@ class AddCarActivity : MvpActivity<CarView, CarPresenter>(), CarView, View.OnCli
     }
 
     private fun showSelectBrandSheet(data: List<CarBrand>) {
-        val chars = ArrayList<String>()
+        val names = ArrayList<String>()
         data.forEach {
-            chars.add(it.name)
+            names.add(it.name)
         }
 
-        val tb = SelectTvBottomSheet("选择爱车品牌", chars)
-        tb.setCallback { it, position ->
+        val tb = SelectTvBottomSheet("选择爱车品牌", names)
+        tb.setCallback { name, position ->
             this.selectBrand = data[position]
-            this.brand.text = it
+            this.brand.text = name
             // Model input unlocks only after a brand is picked, so the suggestions always belong
             // to that brand.
             inputType.isEnabled = true
-            presenter?.getCarsByBrand(it)
+            presenter?.getCarsByBrand(name)
         }
         tb.show(this.supportFragmentManager, "bs")
     }
 
     override fun onGetCarSuccess(data: List<MyCar>) {
         selectCars = data
-        val chars = ArrayList<String>()
+        val names = ArrayList<String>()
         data.forEach {
-            chars.add(it.name)
+            names.add(it.name)
         }
         // Clearing first stops models of a previously chosen brand from staying in the
         // suggestions.
         adapter.clear()
-        adapter.addAll(chars)
+        adapter.addAll(names)
     }
 
     override fun onGetMyCarsSuccess(myCars: List<MyCar>) {

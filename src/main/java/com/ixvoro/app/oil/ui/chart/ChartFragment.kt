@@ -43,14 +43,14 @@ class ChartFragment : BaseFragment() {
                 // carNames is reused across clicks, so it is emptied before being rebuilt from the
                 // current cars.
                 carNames.clear()
-                val list = DaoUtils.getMyCars()
-                for (car in list) carNames.add(BeanUtils.getMyCarName(car))
+                val cars = DaoUtils.getMyCars()
+                for (car in cars) carNames.add(BeanUtils.getMyCarName(car))
                 val sheet = SelectTvBottomSheet("选择您要查看的爱车", carNames)
-                // The picked index points into list, because carNames was filled from it in the
+                // The picked index points into cars, because carNames was filled from it in the
                 // same order. Picking the name already shown changes nothing.
-                sheet.setCallback { car, index ->
-                    if (car != BeanUtils.getMyCarName(myCar!!)) {
-                        DaoUtils.updateMyShowCar(list[index].carId)
+                sheet.setCallback { name, index ->
+                    if (name != BeanUtils.getMyCarName(myCar!!)) {
+                        DaoUtils.updateMyShowCar(cars[index].carId)
                         myCar = DaoUtils.getMyShowCar()
                         requireView().findViewById<TextView>(R.id.carName).text =
                             BeanUtils.getMyCarName(myCar!!)

@@ -145,11 +145,10 @@ object InitChart {
         val dataSet = BarDataSet(data.mapIndexed { index, fl -> BarEntry(index.toFloat(), fl) }, carName).apply {
             highLightAlpha = 255
         }
-        val barData = BarData(dataSet).apply {
+        return BarData(dataSet).apply {
             // Bars take 0.6 of the 1.0 spacing between x values, leaving a 0.4 gap.
             barWidth = 0.6f
         }
-        return barData
     }
 
     /**

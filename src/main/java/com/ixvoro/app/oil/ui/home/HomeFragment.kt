@@ -376,8 +376,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
         // With the pivot at the top, the card stretches downward only. For example, a scale of
         // 1.16 gives 500 + 116 = 616 ms to return to normal size.
         includeAverage.pivotY = 0f
-        val range = (0..3).random()
-        val wScale = waterScaleArray[range]
+        val wScale = waterScaleArray[(0..3).random()]
         val cy = ObjectAnimator.ofFloat(includeAverage, "scaleY", wScale, 1f)
         cy.duration = (500 + wScale * 100).toLong()
         cy.interpolator = BounceInterpolator()
@@ -407,9 +406,9 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
             expBean = pageBean.data.first()
             Glide.with(this).load(expBean!!.headerImg).into(head_img)
             title.text = expBean!!.title
-            val notWordContent: Content? = expBean!!.contents.firstOrNull { it.contentType == 1 }
+            val textContent: Content? = expBean!!.contents.firstOrNull { it.contentType == 1 }
             val contents = expBean!!.contents.filter { it.contentType == 0 }
-            content.text = notWordContent?.text ?: ""
+            content.text = textContent?.text ?: ""
             collect.text = expBean!!.collectNums.toString()
             comment.text = expBean!!.commentNums.toString()
             like.text = expBean!!.likeNums.toString()

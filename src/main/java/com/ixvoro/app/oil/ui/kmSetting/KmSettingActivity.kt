@@ -58,17 +58,17 @@ class KmSettingActivity : MvpActivity<KmView, KmPresenter>(), KmView, View.OnCli
 
     }
 
-    private fun initData(it: Address) {
-        city.text = it.cityName
-        home.text = it.homeName
-        company.text = it.companyName
-        homeLat = it.homeLat
-        homeLng = it.homeLng
-        companyLat = it.companyLat
-        companyLng = it.companyLng
-        myDistance = it.fromHomeToCompanyKm
+    private fun initData(address: Address) {
+        city.text = address.cityName
+        home.text = address.homeName
+        company.text = address.companyName
+        homeLat = address.homeLat
+        homeLng = address.homeLng
+        companyLat = address.companyLat
+        companyLng = address.companyLng
+        myDistance = address.fromHomeToCompanyKm
         inputWorkdayKm.hint = "从家到公司再返回家的距离约: $myDistance 公里"
-        holidayKm.setText(it.holidayKm.toString())
+        holidayKm.setText(address.holidayKm.toString())
     }
 
     override fun onClick(v: View?) {

@@ -46,10 +46,10 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     private var exitTime: Long = 0
 
-    private val ONE_FRAGMENT_KEY = "oneFragment"
-    private val TWO_FRAGMENT_KEY = "twoFragment"
-    private val FOUR_FRAGMENT_KEY = "fourFragment"
-    private val FIVE_FRAGMENT_KEY = "fiveFragment"
+    private val HOME_FRAGMENT_KEY = "oneFragment"
+    private val CHART_FRAGMENT_KEY = "twoFragment"
+    private val EXP_FRAGMENT_KEY = "fourFragment"
+    private val MINE_FRAGMENT_KEY = "fiveFragment"
 
     private val fragmentList = ArrayList<Fragment>()
 
@@ -67,13 +67,13 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         // are fetched by key instead of added again. A tab never opened before the save gets a
         // fresh, not-yet-added instance. No fragment is shown here.
         if (savedInstanceState != null) {
-            homeFragment = supportFragmentManager.getFragment(savedInstanceState, ONE_FRAGMENT_KEY) as? HomeFragment
+            homeFragment = supportFragmentManager.getFragment(savedInstanceState, HOME_FRAGMENT_KEY) as? HomeFragment
                     ?: HomeFragment()
-            chartFragment = supportFragmentManager.getFragment(savedInstanceState, TWO_FRAGMENT_KEY) as? ChartFragment
+            chartFragment = supportFragmentManager.getFragment(savedInstanceState, CHART_FRAGMENT_KEY) as? ChartFragment
                     ?: ChartFragment()
-            expFragment = supportFragmentManager.getFragment(savedInstanceState, FOUR_FRAGMENT_KEY) as? ExpFragment
+            expFragment = supportFragmentManager.getFragment(savedInstanceState, EXP_FRAGMENT_KEY) as? ExpFragment
                     ?: ExpFragment()
-            mineFragment = supportFragmentManager.getFragment(savedInstanceState, FIVE_FRAGMENT_KEY) as? MineFragment
+            mineFragment = supportFragmentManager.getFragment(savedInstanceState, MINE_FRAGMENT_KEY) as? MineFragment
                     ?: MineFragment()
             addToList(homeFragment)
             addToList(chartFragment)
@@ -177,9 +177,9 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
      * shown.
      */
     private fun showFragment(fragment: Fragment) {
-        for (i in fragmentList) {
-            if (i != fragment) {
-                supportFragmentManager.beginTransaction().hide(i).commit()
+        for (other in fragmentList) {
+            if (other != fragment) {
+                supportFragmentManager.beginTransaction().hide(other).commit()
             }
         }
         supportFragmentManager.beginTransaction().show(fragment).commit()
@@ -198,22 +198,22 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun onSaveInstanceState(outState: Bundle) {
         homeFragment?.let {
             if (it.isAdded) {
-                supportFragmentManager.putFragment(outState, ONE_FRAGMENT_KEY, it)
+                supportFragmentManager.putFragment(outState, HOME_FRAGMENT_KEY, it)
             }
         }
         chartFragment?.let {
             if (it.isAdded) {
-                supportFragmentManager.putFragment(outState, TWO_FRAGMENT_KEY, it)
+                supportFragmentManager.putFragment(outState, CHART_FRAGMENT_KEY, it)
             }
         }
         expFragment?.let {
             if (it.isAdded) {
-                supportFragmentManager.putFragment(outState, FOUR_FRAGMENT_KEY, it)
+                supportFragmentManager.putFragment(outState, EXP_FRAGMENT_KEY, it)
             }
         }
         mineFragment?.let {
             if (it.isAdded) {
-                supportFragmentManager.putFragment(outState, FIVE_FRAGMENT_KEY, it)
+                supportFragmentManager.putFragment(outState, MINE_FRAGMENT_KEY, it)
             }
         }
         super.onSaveInstanceState(outState)

@@ -192,8 +192,8 @@ class MineFragment : MvpFragment<MineView, MinePresenter>(), MineView, View.OnCl
         }
         // The level badge comes from the medal with medalId 1. If it is absent, or its level is
         // not 1 to 3, the badge image and text stay as they were.
-        val level = data.find { it.medalId == 1 }
-        when(level?.medalLevel){
+        val levelMedal = data.find { it.medalId == 1 }
+        when(levelMedal?.medalLevel){
             1 -> {
                 requireView().findViewById<ImageView>(R.id.medalLevel).setImageResource(R.mipmap.medal_m_one)
                 requireView().findViewById<TextView>(R.id.medalLevelTv).text = "等级 I"

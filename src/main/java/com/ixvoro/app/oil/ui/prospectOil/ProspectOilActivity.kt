@@ -25,7 +25,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlinx.android.synthetic.main.activity_prospect_oil.*
 
-import kotlin.math.floor
 
 /**
  * 油耗计算
@@ -187,7 +186,7 @@ class ProspectOilActivity : BaseActivity(), View.OnClickListener {
                 val allTimeText = if (realTime < 60)
                     "$realTime 分钟"
                 else
-                    "${floor((realTime / 60).toDouble()).toInt()}小时${realTime % 60}分钟"
+                    "${realTime / 60}小时${realTime % 60}分钟"
                 allKm.text = "$myDistance 公里"
                 allTime.text = allTimeText
                 allOilMass.text = "$allOil 升"

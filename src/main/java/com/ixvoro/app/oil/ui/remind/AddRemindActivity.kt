@@ -52,7 +52,7 @@ class AddRemindActivity : BaseActivity(), View.OnClickListener {
         // being non-null.
         myShowCar = DaoUtils.getMyShowCar()
         if(myShowCar == null){
-            this@AddRemindActivity.finish()
+            finish()
             return
         }
 

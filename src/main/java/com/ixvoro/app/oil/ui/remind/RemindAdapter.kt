@@ -59,14 +59,13 @@ class RemindAdapter : RecyclerView.Adapter<RemindAdapter.ViewHolder>() {
             else -> "车检提醒"
         }
 
-        val remindType1 = view.findViewById<TextView>(R.id.remindType)
         val color = when(clock.remindType) {
             1 -> context.resources.getColor(R.color.remind_one)
             2 -> context.resources.getColor(R.color.remind_two)
             3 -> context.resources.getColor(R.color.remind_three)
             else -> context.resources.getColor(R.color.remind_four)
         }
-        remindType1.setTextColor(color)
+        remindType.setTextColor(color)
 
         val remindCar = view.findViewById<TextView>(R.id.remindCar)
         remindCar.text = clock.carName

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_start.*
 
 class StartActivity : BaseActivity(), SplashADListener {
 
-    private var splashAD: com.qq.e.ads.splash.SplashAD? = null
+    private var splashAD: SplashAD? = null
 
     // Set when the fetch starts so onNoAD can measure how long the splash has already been
     // visible.
