@@ -174,7 +174,7 @@ class WXEntryActivity : MvpActivity<WxLoginView, WxPresenter>(), WxLoginView, IW
         user.saveOrUpdate("userId = ?", user.userId.toString())
         DaoUtils.user = user
         // The sync runs only after DaoUtils.user points at the WeChat user.
-        presenter?.asyncData(user.userId.toString())
+        presenter?.syncData(user.userId.toString())
         finish()
     }
 

@@ -53,7 +53,7 @@ class WxPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<WxLoginView>(l
                 })
     }
 
-    fun asyncData(userId: String) {
+    fun syncData(userId: String) {
         val singleList: ArrayList<Single<out BaseBean<out Any>>> = arrayListOf()
         singleList.add(BaseModel.api.getAddress(userId))
         singleList.add(BaseModel.api.getMyCars(userId))
@@ -66,9 +66,8 @@ class WxPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<WxLoginView>(l
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
-                val toBoth = it
-                val status: Boolean = toBoth.code == 0
-                val model: Any? = toBoth.data
+                val status: Boolean = it.code == 0
+                val model: Any? = it.data
                 // Responses with a non-zero code or null data are not stored, but loading is still
                 // hidden.
                 if (status && model != null) {

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.androidquery.AQuery
 import com.ixvoro.app.oil.R
 import com.ixvoro.app.oil.bean.ExpBean
 import com.ixvoro.app.oil.ui.exp.comment.AllCommentActivity
@@ -93,11 +92,11 @@ class ExpAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // contentType 0 items are images and go to the grid; only the first contentType 1
                 // item is shown as text, or an empty string if there is none.
                 val imgContents = expBean.contents.filter { it.contentType == 0 }
-                val textContents = expBean.contents.find { it.contentType == 1 }
+                val textContent = expBean.contents.find { it.contentType == 1 }
                 val holderView = holder.itemView
                 Glide.with(context).load(expBean.headerImg).into(holderView.findViewById<CircleImageView>(R.id.head_img))
                 holderView.findViewById<TextView>(R.id.title).text = expBean.title
-                holderView.findViewById<TextView>(R.id.content).text = textContents?.text ?: ""
+                holderView.findViewById<TextView>(R.id.content).text = textContent?.text ?: ""
                 holderView.findViewById<TextView>(R.id.collect).text = expBean.collectNums.toString()
                 holderView.findViewById<TextView>(R.id.comment).text = expBean.commentNums.toString()
                 holderView.findViewById<TextView>(R.id.like).text = expBean.likeNums.toString()
@@ -145,7 +144,6 @@ class ExpAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }else{
             if (data[position] is NativeUnifiedADData) {
                 val adData = data[position] as NativeUnifiedADData
-                AQuery(holder.itemView)
                 val holderView = holder.itemView
                 Glide.with(context).load(adData.iconUrl).into(holderView.findViewById<CircleImageView>(R.id.adHeadImg))
                 holderView.findViewById<TextView>(R.id.adTitle).text = adData.title
@@ -162,7 +160,7 @@ class ExpAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // These listed views report clicks to the ad SDK; no custom layout params are
                 // passed.
                 adData.bindAdToView(context, holderView.findViewById(R.id.adContainer),null, arrayListOf(holderView.findViewById<View>(R.id.checkView),holderView.findViewById<View>(R.id.adHeadImg),holderView.findViewById<View>(R.id.adImg),holderView.findViewById<View>(R.id.adTitle),holderView.findViewById<View>(R.id.adContent)))
-                Glide.with(context).load(adData.imgUrl).into(holderView.findViewById<View>(R.id.adImg) as ImageView)
+                Glide.with(context).load(adData.imgUrl).into(holderView.findViewById<ImageView>(R.id.adImg))
                 if (adData.adPatternType == 2) {
                     // Video options are read from the hosting Activity's intent.
                     val videoOption = AdUtils.getVideoOption((context as Activity).intent)

@@ -1,6 +1,5 @@
 package com.ixvoro.app.oil.ui.exp
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -107,8 +106,8 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
     override fun clickLike(exp: ExpBean, position: Int, isLike: Boolean) {
         // A user with an empty headerImg counts as not logged in and is sent to WXEntryActivity
         // instead.
-        if (DaoUtils.user == null || DaoUtils.user?.headerImg!!.isEmpty()) {
-            WXEntryActivity.start(requireContext() as Activity)
+        if (DaoUtils.user == null || DaoUtils.user!!.headerImg.isEmpty()) {
+            WXEntryActivity.start(requireActivity())
             ToastUtils.showMsg("请先登录后, 再点赞哦!")
         } else {
             // isLike is the item's current state, so true removes the like and false adds it.
@@ -122,7 +121,7 @@ class ExpFragment : MvpFragment<ExpView, ExpPresenter>(), ExpView, ExpAdapter.On
 
     override fun clickCollect(exp: ExpBean, position: Int, isCollect: Boolean) {
         if (DaoUtils.user == null || DaoUtils.user!!.headerImg.isEmpty()) {
-            WXEntryActivity.start(requireContext() as Activity)
+            WXEntryActivity.start(requireActivity())
             ToastUtils.showMsg("请先登录后, 再收藏哦!")
         } else {
             if (isCollect) {

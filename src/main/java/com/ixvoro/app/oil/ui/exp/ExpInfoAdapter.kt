@@ -109,8 +109,7 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
         // cast it to Activity, so the parent must sit in an Activity context.
         context = parent.context
         val inflater = LayoutInflater.from(context)
-        val holder: ViewHolder
-        holder = when (viewType) {
+        return when (viewType) {
             title -> {
                 val view = inflater.inflate(R.layout.item_exp_info_title, parent, false)
                 TitleHolder(view)
@@ -132,7 +131,6 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
                 CommentHolder(view)
             }
         }
-        return holder
     }
 
     override fun getItemCount(): Int {
@@ -142,7 +140,7 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
         return 2 + contents.size + comments.size
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, p: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         //第一个头部
         if (holder is TitleHolder) {
             data?.apply {
@@ -155,14 +153,14 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
             }
             //中间body部分
         } else if (holder is ImgHolder) {
-            Glide.with(context).load(contents[p - 1].imgUrl).into(holder.itemView.bodyImg)
+            Glide.with(context).load(contents[position - 1].imgUrl).into(holder.itemView.bodyImg)
         } else if (holder is TvHolder) {
-            holder.itemView.bodyTv.text = contents[p - 1].text
+            holder.itemView.bodyTv.text = contents[position - 1].text
             //评论部分
         } else if (holder is CommentHolder) {
             // Skip the title, the body rows and the header. With 3 contents, row 5 maps to
             // comments[0].
-            val comment = comments[p - contents.size - 2]
+            val comment = comments[position - contents.size - 2]
             holder.itemView.apply {
                 Glide.with(context).load(comment.headerImg).into(userHead)
                 userName.text = comment.name
@@ -181,7 +179,7 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
                 // The callbacks are lateinit, so they must be set through the setters before any
                 // row can be tapped.
                 checkAllComment.setOnClickListener {
-                    start(comment, p)
+                    start(comment, position)
                 }
                 //点赞的刷新
                 if (comment.likeComment) {
@@ -191,7 +189,7 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
                 }
                 likeTv.setOnClickListener {
                     // The like state is passed as it was at bind time, before the tap.
-                    callback(comment, p, comment.likeComment)
+                    callback(comment, position, comment.likeComment)
                 }
                 replayComment.setOnClickListener {
                     replay(comment)
@@ -337,8 +335,8 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
     fun setExpData(comment: Comment) {
         // Every comment with a matching commentId is replaced. If none matches, the list stays as
         // it was.
-        comments.forEachIndexed { index, temp ->
-            if (temp.commentId == comment.commentId) {
+        comments.forEachIndexed { index, old ->
+            if (old.commentId == comment.commentId) {
                 comments[index] = comment
             }
         }
@@ -348,8 +346,8 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
 
     //二级评论后刷新评论条数
     fun addCommentNum(parentId: Int) {
-        comments.forEachIndexed { index, temp ->
-            if (temp.commentId == parentId) {
+        comments.forEachIndexed { index, old ->
+            if (old.commentId == parentId) {
                 // Only the reply count changes here. The comment is edited in place, not replaced.
                 comments[index].subCommentCount += 1
             }
@@ -388,18 +386,18 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
      * 跳转到京东领优惠券
      */
     private fun goJd(jdReturnBean: JDReturnBean) {
-        val kl = KeplerAttachParameter()
+        val parameter = KeplerAttachParameter()
         val listener = object : OpenAppAction {
-            override fun onStatus(i: Int, s: String) {
-                // Only status 3 is handled: it opens s in WebActivity. All other statuses are
+            override fun onStatus(status: Int, url: String) {
+                // Only status 3 is handled: it opens url in WebActivity. All other statuses are
                 // ignored.
-                when (i) {
+                when (status) {
                     3 -> {
-                        WebActivity.start(context as Activity, s)
+                        WebActivity.start(context as Activity, url)
                     }
                 }
             }
         }
-        KeplerApiManager.getWebViewService().openAppWebViewPage(context, jdReturnBean.chitUrl, kl, listener)
+        KeplerApiManager.getWebViewService().openAppWebViewPage(context, jdReturnBean.chitUrl, parameter, listener)
     }
 }

@@ -50,11 +50,11 @@ class MyCollectActivity : MvpActivity<ExpView, ExpPresenter>(), ExpView, ExpAdap
         setContentView(R.layout.activity_my_collect)
 
         // Reverses the shared-element transition instead of closing immediately.
-        findViewById<ImageView>(R.id.backImg).setOnClickListener { v -> finishAfterTransition() }
-        val smartRefreshLayout: RecyclerView = findViewById(R.id.exps)
-        smartRefreshLayout.layoutManager = LinearLayoutManager(this)
+        findViewById<ImageView>(R.id.backImg).setOnClickListener { finishAfterTransition() }
+        val exps: RecyclerView = findViewById(R.id.exps)
+        exps.layoutManager = LinearLayoutManager(this)
         adapter = ExpAdapter()
-        findViewById<RecyclerView>(R.id.exps).adapter = adapter
+        exps.adapter = adapter
 
         adapter.setCallback(this)
         // Requires a signed-in user. A null DaoUtils.user throws here.

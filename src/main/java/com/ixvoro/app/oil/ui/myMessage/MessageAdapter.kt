@@ -40,13 +40,13 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val d = data[position]
-        holder.itemView.findViewById<TextView>(R.id.messageName).text = d.title
-        holder.itemView.findViewById<TextView>(R.id.messageDate).text = d.createTime
-        holder.itemView.findViewById<TextView>(R.id.messageContent).text = d.message
+        val item = data[position]
+        holder.itemView.findViewById<TextView>(R.id.messageName).text = item.title
+        holder.itemView.findViewById<TextView>(R.id.messageDate).text = item.createTime
+        holder.itemView.findViewById<TextView>(R.id.messageContent).text = item.message
         // Both branches are needed because recycled rows keep the previous row's visibility. GONE
         // also removes the dot's space.
-        if (d.check) {
+        if (item.check) {
             holder.itemView.findViewById<View>(R.id.redPoint).visibility = View.VISIBLE
         } else {
             holder.itemView.findViewById<View>(R.id.redPoint).visibility = View.GONE

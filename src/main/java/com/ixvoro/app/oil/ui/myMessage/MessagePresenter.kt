@@ -18,8 +18,8 @@ class MessagePresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MessageVi
         BaseModel.getMessage(userId)
             .async()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ d ->
-                mvpView?.onGetMessagesSuccess(d)
+            .subscribe({ messages ->
+                mvpView?.onGetMessagesSuccess(messages)
                 mvpView?.onHideLoading()
             }, {
                 ToastUtils.showMsg("$it")

@@ -22,10 +22,8 @@ class SavingCarsActivity : MvpActivity<SavingCarsView, SavingCarPresenter>(), Sa
             val intent = Intent(context, SavingCarsActivity::class.java)
             // The TextView becomes a shared element under the transition name "title".
             // finishAfterTransition on back reverses that animation.
-            val bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(context, tv, "title")
-            bundle.let {
-                context.startActivity(intent, it.toBundle())
-            }
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, tv, "title")
+            context.startActivity(intent, options.toBundle())
         }
 
         fun start(context: Activity) {

@@ -42,20 +42,20 @@ class SendIdeaActivity : MvpActivity<IdeaView, IdeaPresenter>(), IdeaView {
             }
         }
         inputIdea.addTextChangedListener(object : TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The counter shows the untrimmed length, e.g. "ab " reads 3/200; this code only
                 // displays the 200 limit and does not enforce it.
-                if (null == p0 || p0.isEmpty()) {
+                if (null == s || s.isEmpty()) {
                     textCount.text = "0/200"
                 }
                 else {
-                    textCount.text = "${p0.length}/200"
+                    textCount.text = "${s.length}/200"
                 }
             }
         })

@@ -70,8 +70,8 @@ class AllCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
 
             }
 
-            adapter.setStartNextActivity { it1, position ->
-                SubCommentActivity.start(this, it1)
+            adapter.setStartNextActivity { comment, position ->
+                SubCommentActivity.start(this, comment)
             }
 
             adapter.setReplayComment {

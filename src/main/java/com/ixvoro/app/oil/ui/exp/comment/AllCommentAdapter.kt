@@ -144,7 +144,7 @@ class AllCommentAdapter : RecyclerView.Adapter<ViewHolder>() {
          * Replaces every entry whose commentId matches, not just the first.
          */
         data.forEachIndexed { index, bean ->
-            if (bean.commentId.equals(comment.commentId)) {
+            if (bean.commentId == comment.commentId) {
                 data[index] = comment
             }
         }
@@ -157,7 +157,7 @@ class AllCommentAdapter : RecyclerView.Adapter<ViewHolder>() {
     fun addSubCommentData(parentId: Int, comment: Comment) {
         data.forEachIndexed { index, bean ->
             // The first reply is shown under the comment; every reply is counted.
-            if (bean.commentId.equals(parentId)) {
+            if (bean.commentId == parentId) {
                 if (data[index].subComment == null) data[index].subComment = comment
                 data[index].subCommentCount += 1
             }

@@ -157,11 +157,11 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
         //往expinfo 增加一条评论数
         try {
             ExpInfoActivity.addAdapterCommentNum(this.comment.commentId)
-        } catch (ex:java.lang.Exception){}
+        } catch (ex: Exception){}
         //往allComment 加一条评论信息
         try {
             AllCommentActivity.addSubCommentData(this.comment.commentId,comment)
-        } catch (ex:java.lang.Exception){}
+        } catch (ex: Exception){}
     }
 
     private fun setExpInfoData(comment: Comment, position: Int) {
@@ -169,7 +169,7 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
             this.comment.likeComment = comment.likeComment
             this.comment.likeNum = comment.likeNum
             ExpInfoActivity.setAdapterLike(this.comment)
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
         }
         try {
             // Only positions 0 and 1 reach AllCommentActivity. Position 0 copies the like onto
@@ -183,7 +183,7 @@ class SubCommentActivity : MvpActivity<CommentView, CommentPresenter>(), Comment
                 this.comment.subComment = comment
                 AllCommentActivity.setAdapterLike(this.comment)
             }
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
         }
     }
 
