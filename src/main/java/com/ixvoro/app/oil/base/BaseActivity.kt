@@ -20,9 +20,9 @@ abstract class BaseActivity : AppCompatActivity() {
         if (progress == null) {
             // The first call fixes the dialog text; later calls only reshow the same dialog, so a
             // different content is ignored.
-            progress = DialogWindow.showProgress(this, content);
+            progress = DialogWindow.showProgress(this, content)
         } else if (!progress!!.isShowing) {
-            progress!!.show(); // 显示信息
+            progress!!.show() // 显示信息
         }
 
     }
