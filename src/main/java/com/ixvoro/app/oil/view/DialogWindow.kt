@@ -67,11 +67,10 @@ object DialogWindow {
         }
         dialog.setCancelable(false)
         dialog.setContentView(view)
-        // 200 raw pixels narrower than the screen, so a 1080 px screen gives 880 px. -2 is
-        // WRAP_CONTENT for the height.
+        // 200 raw pixels narrower than the screen, so a 1080 px screen gives 880 px.
         dialog.window!!.setLayout(
             DisplayUtils.screenWidth - 200,
-            -2
+            WindowManager.LayoutParams.WRAP_CONTENT
         )
         dialog.window!!.setBackgroundDrawableResource(R.drawable.shape_white_r_r_solid)
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -101,7 +100,7 @@ object DialogWindow {
         dialog.setContentView(view)
         dialog.window!!.setLayout(
             DisplayUtils.screenWidth - 200,
-            -2
+            WindowManager.LayoutParams.WRAP_CONTENT
         )
         dialog.window!!.setBackgroundDrawableResource(R.drawable.shape_white_r_r_solid)
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -152,8 +151,7 @@ object DialogWindow {
                 "车检提醒"
             }
         }
-        val typeTv2 = view.findViewById<TextView>(R.id.clockTypeTv)
-        typeTv2.setTextColor(
+        typeTv.setTextColor(
             when (myClock.remindType) {
                 1 -> {
                     context.resources.getColor(R.color.remind_one)
@@ -236,7 +234,7 @@ object DialogWindow {
         dialog.setContentView(view)
         dialog.window!!.setLayout(
             DisplayUtils.screenWidth - 200,
-            -2
+            WindowManager.LayoutParams.WRAP_CONTENT
         )
         dialog.window!!.setBackgroundDrawableResource(R.drawable.shape_white_r_r_solid)
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -316,10 +314,9 @@ object DialogWindow {
         done.setOnClickListener { dialog.dismiss() }
         dialog.setCancelable(true)
         dialog.setContentView(view)
-        // -1 is MATCH_PARENT for the width.
         dialog.window!!.setLayout(
-            -1,
-            -2
+            WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.WRAP_CONTENT
         )
         // Transparent, so only the layout's own background is visible.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -20,7 +20,7 @@ class SelectCitiesAdapter : RecyclerView.Adapter<SelectCitiesAdapter.ViewHolder>
     // The province list is loaded once, when the adapter is built, and is reused after every
     // back().
     private var data = FileUtils.getCities(App.appContext)
-    private var cityNames = arrayListOf<City>()
+    private var cities = arrayListOf<City>()
     private var selectProvinceName = ""
 
     // Returns to the province list; does nothing if it is already shown. selectProvinceName is
@@ -28,7 +28,7 @@ class SelectCitiesAdapter : RecyclerView.Adapter<SelectCitiesAdapter.ViewHolder>
     fun back() {
         if (selectFlag != 0) {
             selectFlag = 0
-            cityNames = arrayListOf()
+            cities = arrayListOf()
             notifyDataSetChanged()
         }
     }
@@ -46,7 +46,7 @@ class SelectCitiesAdapter : RecyclerView.Adapter<SelectCitiesAdapter.ViewHolder>
     override fun getItemCount(): Int {
         return if (selectFlag == 0) {
             data.size
-        } else cityNames.size
+        } else cities.size
     }
 
     override fun onBindViewHolder(holder: SelectCitiesAdapter.ViewHolder, position: Int) {
@@ -56,7 +56,7 @@ class SelectCitiesAdapter : RecyclerView.Adapter<SelectCitiesAdapter.ViewHolder>
             holder.itemView.setOnClickListener {
                 selectFlag = 1
                 // Throws ClassCastException if bean.city is not an ArrayList at runtime.
-                cityNames = bean.city as ArrayList<City>
+                cities = bean.city as ArrayList<City>
                 selectProvinceName = bean.name
                 // false marks a province pick, which only moves the list to that province's
                 // cities.
@@ -64,7 +64,7 @@ class SelectCitiesAdapter : RecyclerView.Adapter<SelectCitiesAdapter.ViewHolder>
                 notifyDataSetChanged()
             }
         } else {
-            val cityItem = cityNames[position]
+            val cityItem = cities[position]
             holder.itemView.tv.text = cityItem.name
             holder.itemView.setOnClickListener {
                 // The flag resets but the list is not re-bound here, so city rows stay on screen

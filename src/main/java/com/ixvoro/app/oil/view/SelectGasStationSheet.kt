@@ -1,7 +1,6 @@
 package com.ixvoro.app.oil.view
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,6 +21,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -80,10 +80,10 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
         initMap()
         // Any key, back included, dismisses the sheet. Returning true consumes the event, and
         // isCancelable is false, so outside taps do nothing.
-        dialog!!.setOnKeyListener(DialogInterface.OnKeyListener { d, keyCode, event ->
+        dialog!!.setOnKeyListener { _, _, _ ->
             dismiss()
             true
-        })
+        }
 
         requireView().gasStations.layoutManager = LinearLayoutManager(activity)
         requireView().gasStations.adapter = adapter
@@ -91,8 +91,7 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
         adapter.setCallback {
             // A station picked from the list replaces any map selection, and the reverse is also
             // true. Done uses whichever was picked last.
-            val t = requireView().findViewById<TextView>(R.id.gasStationInfo)
-            t.text = "已选择 : ${it.gasName}"
+            requireView().findViewById<TextView>(R.id.gasStationInfo).text = "已选择 : ${it.gasName}"
             selectStation = it
         }
 
@@ -159,7 +158,7 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(15F))
                 aMap.moveCamera(
                     CameraUpdateFactory.changeLatLng(
-                        com.amap.api.maps.model.LatLng(
+                        LatLng(
                             aMapLocation.latitude,
                             aMapLocation.longitude
                         )
@@ -191,7 +190,7 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
 
         //如果需要在其他地方停止定位，可以调用mLocationClient.stopLocation()方法
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
             }
 
             override fun onCameraChangeFinish(position: CameraPosition) {
@@ -207,7 +206,7 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
     override fun deactivate() {
     }
 
-    fun getNearGasStation(latlng: com.amap.api.maps.model.LatLng) {
+    fun getNearGasStation(latlng: LatLng) {
         // Returns at most 30 POIs of type "010100" within a 1500 m radius of the camera centre, in
         // the city of the latest fix, or in any city before the first fix.
         val query =
@@ -238,7 +237,7 @@ class SelectGasStationSheet(val activity : Activity) : BottomSheetDialogFragment
                                 snippet(poi.snippet)
                                 icon(BitmapDescriptorFactory.fromResource(R.mipmap.gas_station_no))
                                 position(
-                                    com.amap.api.maps.model.LatLng(
+                                    LatLng(
                                         poi.latLonPoint.latitude,
                                         poi.latLonPoint.longitude
                                     )

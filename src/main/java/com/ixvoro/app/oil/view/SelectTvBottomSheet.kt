@@ -26,8 +26,7 @@ class SelectTvBottomSheet(private val titleStr: String, val data: ArrayList<Stri
         if (savedInstanceState != null) dismiss()
     }
 
-    @set:JvmName("assignCallback")
-    lateinit var callback: ((String, Int) -> Unit)
+    private lateinit var callback: ((String, Int) -> Unit)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.view_select_tv_bottom_sheet, container, false)

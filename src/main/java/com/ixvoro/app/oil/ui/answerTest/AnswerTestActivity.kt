@@ -41,22 +41,22 @@ class AnswerTestActivity : MvpActivity<TestView, TestPresenter>(), TestView,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Content transitions must be requested before setContentView, or Android throws.
-        window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-        window.setEnterTransition(Slide());
-        window.setExitTransition(Slide());
+        window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
+        window.setEnterTransition(Slide())
+        window.setExitTransition(Slide())
         setContentView(R.layout.activity_answer_test)
         findViewById<ImageView>(R.id.backImg).setOnClickListener {
             finishAfterTransition()
         }
         adapter.setCallback(this)
-        findViewById<ViewPager2>(R.id.pager).adapter = adapter;
+        findViewById<ViewPager2>(R.id.pager).adapter = adapter
         // Swiping is off, so pages only advance through nextPage.
         findViewById<ViewPager2>(R.id.pager).isUserInputEnabled = false
         adapter.setData(FileUtils.getQuestions(this))
     }
 
     override fun nextPage(position: Int) {
-        findViewById<ViewPager2>(R.id.pager).setCurrentItem(position + 1);
+        findViewById<ViewPager2>(R.id.pager).setCurrentItem(position + 1)
     }
 
     override fun finishTest(score: Int) {

@@ -128,8 +128,8 @@ class QuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 this.content.text = getContent(score)
 
                 // 用户做题结束,记录当前做题情况
-                isFirstFlag++
-                if (isFirstFlag > 1) {
+                footerBindCount++
+                if (footerBindCount > 1) {
                     // Only the second and later footer binds reach this point, such as the rebind
                     // from notifyItemChanged(data.size + 1) after the last question. saveOrUpdate
                     // with "id = ?" updates a record with the same id instead of adding another.
@@ -150,7 +150,7 @@ class QuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     // 结果页首次绑定时不保存结果
-    private var isFirstFlag = 0
+    private var footerBindCount = 0
 
 
     // One header plus one footer around the questions.

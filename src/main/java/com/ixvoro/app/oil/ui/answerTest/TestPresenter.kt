@@ -17,7 +17,7 @@ class TestPresenter(lifecycleOwner: LifecycleOwner) :
     fun addMedal(userId: String, medalId: String, exp: Int) {
         mvpView?.onShowLoading()
         BaseModel.addMedal(userId, medalId, exp).async()
-            .`as`(AutoDispose.autoDisposable(this@TestPresenter.scopeProvider))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.onAddMedalSuccess()
                 mvpView?.onHideLoading()

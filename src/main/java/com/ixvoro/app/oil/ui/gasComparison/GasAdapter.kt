@@ -65,30 +65,30 @@ class GasAdapter : RecyclerView.Adapter<GasAdapter.ViewHolder>() {
                 this.distance.text ="${distance.toTwo()}km"
 
                 //当前平均油度
-                var realOil = 0.0
-                var todayOil = 0.0
+                var realPriceSum = 0.0
+                var todayPriceSum = 0.0
                 // One query per bound row. It only runs when a location is known, so the price
                 // stays blank without a fix.
                 val oilRecordList = DaoUtils.getOilRecordsByGasId(item.gasId)
                 oilRecordList.forEach {
-                    realOil += it.realOilPrice
-                    todayOil += it.todayOilPrice
+                    realPriceSum += it.realOilPrice
+                    todayPriceSum += it.todayOilPrice
                 }
                 // Ratio of summed real prices to summed today prices, e.g. 7.2 / 8.0 = 0.9 shows
                 // as a 10% drop. With no records it is NaN, no branch below matches, and gasPrice
                 // stays empty.
-                val oilPrice = realOil / todayOil
+                val priceRatio = realPriceSum / todayPriceSum
 
                 // Exact equality, so any tiny difference falls into the colored branches.
-                if (oilPrice == 1.0){
+                if (priceRatio == 1.0){
                     gasPrice.setTextColor(this@GasAdapter.context.resources.getColor(R.color.black))
                     gasPrice.text = "0%"
-                } else if (oilPrice > 1.0) {
+                } else if (priceRatio > 1.0) {
                     gasPrice.setTextColor(this@GasAdapter.context.resources.getColor(R.color.today_oil_price))
-                    gasPrice.text = "+${((oilPrice - 1)*100).toTwo()}%"
-                } else if (oilPrice < 1.0) {
+                    gasPrice.text = "+${((priceRatio - 1)*100).toTwo()}%"
+                } else if (priceRatio < 1.0) {
                     gasPrice.setTextColor(this@GasAdapter.context.resources.getColor(R.color.green_light))
-                    gasPrice.text = "-${((1 - oilPrice)*100).toTwo()}%"
+                    gasPrice.text = "-${((1 - priceRatio)*100).toTwo()}%"
                 }
             }
         }

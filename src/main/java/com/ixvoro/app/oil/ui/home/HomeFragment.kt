@@ -126,7 +126,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
                     val bottomSheet = SelectTvBottomSheet("选择您要查看的爱车", carNames)
                     // pos indexes myCars, which was rebuilt just above in the same order as
                     // carNames. Picking the car already shown changes nothing.
-                    bottomSheet.callback = { str, pos ->
+                    bottomSheet.setCallback { _, pos ->
                         if (myCars[pos].carId != myShowCar!!.carId) {
                             DaoUtils.updateMyShowCar(myCars[pos].carId)
                             myShowCar = DaoUtils.getMyShowCar()

@@ -105,7 +105,7 @@ class MapActivity : BaseActivity(), LocationSource {
             companyPoint = LatLonPoint(it.companyLat, it.companyLng)
             inputCompany.setText(it.companyName)
             isSelectAddress = false
-            addHomeMarker()
+            addMarkers()
         }
         backImg.setOnClickListener {
             finish()
@@ -123,13 +123,13 @@ class MapActivity : BaseActivity(), LocationSource {
                 homePoint = point
                 inputHome.setText(name)
                 moveCamera(homePoint!!)
-                addHomeMarker()
+                addMarkers()
             } else {
                 isSelectAddress = true
                 companyPoint = point
                 inputCompany.setText(name)
                 moveCamera(companyPoint!!)
-                addHomeMarker()
+                addMarkers()
             }
         }
 
@@ -182,7 +182,7 @@ class MapActivity : BaseActivity(), LocationSource {
             inputCompany.setText(companyStr)
             homePoint = companyPointTemp
             companyPoint = homePointTemp
-            addHomeMarker()
+            addMarkers()
         }
 
         done.setOnClickListener {
@@ -191,7 +191,7 @@ class MapActivity : BaseActivity(), LocationSource {
             } else if (companyPoint == null) {
                 ToastUtils.showMsg("请选择公司的位置")
             } else {
-                // addHomeMarker zeroes distance and duration, and only a route callback with code
+                // addMarkers zeroes distance and duration, and only a route callback with code
                 // 1000 sets them again. Until that happens, the result is withheld.
                 if (homeToCompanyDuration == 0L || homeToCompanyDistance == 0f) {
                     ToastUtils.showMsg("正在规划路线和计算距离, 请稍候")
@@ -217,9 +217,9 @@ class MapActivity : BaseActivity(), LocationSource {
 
     // Centres on a single chosen point only while the other point is missing. Once both exist,
     // drawMarkerAndLine fits the camera to the route instead.
-    private fun moveCamera(it: LatLonPoint) {
+    private fun moveCamera(point: LatLonPoint) {
         if (homePoint == null || companyPoint == null) {
-            aMap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(it.latitude, it.longitude)))
+            aMap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(point.latitude, point.longitude)))
         }
     }
 
@@ -228,7 +228,7 @@ class MapActivity : BaseActivity(), LocationSource {
     private var homeMarker: MarkerOptions? = null
     private var companyMarker: MarkerOptions? = null
 
-    private fun addHomeMarker() {
+    private fun addMarkers() {
         // Zeroed before every redraw so that done refuses stale figures until the new route
         // arrives.
         homeToCompanyDistance = 0f
@@ -369,14 +369,14 @@ class MapActivity : BaseActivity(), LocationSource {
             inputQuery.cityLimit = !isUpLoadTest
             val inputTip = Inputtips(this, inputQuery)
             inputTip.setInputtipsListener(object : Inputtips.InputtipsListener {
-                override fun onGetInputtips(p0: MutableList<Tip>?, rCode: Int) {
+                override fun onGetInputtips(tips: MutableList<Tip>?, rCode: Int) {
                     if (rCode == 1000) {
                         // An empty or failed answer leaves the previous suggestions on screen.
-                        if (p0.isNullOrEmpty()) {
+                        if (tips.isNullOrEmpty()) {
                             return
                         }
                         tipList.clear()
-                        for (tip in p0) {
+                        for (tip in tips) {
                             // Only tips with a non-empty district are listed.
                             if (tip.district.isNotEmpty()) {
                                 tipList.add(tip)
@@ -470,14 +470,14 @@ class MapActivity : BaseActivity(), LocationSource {
                 companyPoint =
                     LatLonPoint(it.coordinate.latitude, it.coordinate.longitude)
                 moveCamera(companyPoint!!)
-                addHomeMarker()
+                addMarkers()
             } else {
                 isSelectAddress = true
                 inputHome.setText(it.name)
                 homePoint =
                     LatLonPoint(it.coordinate.latitude, it.coordinate.longitude)
                 moveCamera(homePoint!!)
-                addHomeMarker()
+                addMarkers()
             }
         }
 
@@ -496,9 +496,9 @@ class MapActivity : BaseActivity(), LocationSource {
                 } else {
                     companyPoint = LatLonPoint(marker.position.latitude, marker.position.longitude)
                 }
-                // Through addHomeMarker, so the marker is redrawn where it was dropped and the old
+                // Through addMarkers, so the marker is redrawn where it was dropped and the old
                 // route's figures are zeroed until the new route arrives.
-                addHomeMarker()
+                addMarkers()
             }
         })
     }

@@ -47,10 +47,10 @@ import java.util.ArrayList
  */
 class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var one: Int = 0
-    private val two: Int = 1
-    private val three: Int = 2
-    private val four: Int = 3
+    private val startStep: Int = 0
+    private val levelStep: Int = 1
+    private val mapStep: Int = 2
+    private val resultStep: Int = 3
 
     private var tank: Int = 0               // 总容量
     private var useOil: Int = 0             // 使用了多少油
@@ -65,7 +65,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
     private var mills: Long = 0L            // 开始时间
     private var distance: Float = 0.0f      // 行驶总距离
 
-    private var isFirstFlag = 0
+    private var resultBindCount = 0
     private var positions = ArrayList<LatLng>()
 
     private val upRoadTestDao = UpRoadTestDao()
@@ -73,15 +73,15 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
     private lateinit var context: Context
 
     /**
-     * Positions 1 and 3 share view type two; onBindViewHolder tells them apart by position.
+     * Positions 1 and 3 share view type levelStep; onBindViewHolder tells them apart by position.
      */
     override fun getItemViewType(position: Int): Int {
         return when (position) {
-            0 -> one
-            1 -> two
-            2 -> three
-            3 -> two
-            else -> four
+            0 -> startStep
+            1 -> levelStep
+            2 -> mapStep
+            3 -> levelStep
+            else -> resultStep
         }
     }
 
@@ -93,23 +93,23 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
         // Kept for Glide and the location client in initMap.
         context = parent.context
         val inflater = LayoutInflater.from(context)
-        return if (viewType == one) OneViewHolder(inflater.inflate(R.layout.item_road_one, parent, false))
-        else if (viewType == three) ThreeViewHolder(inflater.inflate(R.layout.item_road_three, parent, false))
-        else if (viewType == four) FourViewHolder(inflater.inflate(R.layout.item_road_four, parent, false))
-        else TwoViewHolder(inflater.inflate(R.layout.item_road_two, parent, false))
+        return if (viewType == startStep) StartViewHolder(inflater.inflate(R.layout.item_road_one, parent, false))
+        else if (viewType == mapStep) MapViewHolder(inflater.inflate(R.layout.item_road_three, parent, false))
+        else if (viewType == resultStep) ResultViewHolder(inflater.inflate(R.layout.item_road_four, parent, false))
+        else LevelViewHolder(inflater.inflate(R.layout.item_road_two, parent, false))
     }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
-            one -> {
+            startStep -> {
                 // Start time for the duration and speed shown on the result item.
                 holder.itemView.findViewById<Button>(R.id.startTest).setOnClickListener {            // 开始测试
                     mills = DateUtils.getTimeMillis()
                     nextCallback.onNext(position)
                 }
             }
-            two -> {
+            levelStep -> {
                 when (position) {
                     1 -> {
                         with(holder.itemView) {
@@ -167,7 +167,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             }
-            three -> {
+            mapStep -> {
                 mapView = holder.itemView.findViewById(R.id.mapView)
                 // onCreate must run before the map is read from the view.
                 mapView!!.onCreate(bundle)
@@ -186,7 +186,7 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             }
-            four -> {
+            resultStep -> {
                 Glide.with(context).asGif().load(R.drawable.sed_img).into(holder.itemView.findViewById<ImageView>(R.id.happyImg))
                 // Used oil in percentage points of the tank, e.g. start 60, end 45 gives 15; equal
                 // readings count as 1.
@@ -209,9 +209,9 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                 } else {
                     // Percent times litres over km gives litres per 100 km: 15 × 50 / 10 km = 75,
                     // i.e. 7.5 L used over 10 km.
-                    val m: Float = (useOil * tank) / km
+                    val oilWear: Float = (useOil * tank) / km
                     holder.itemView.findViewById<TextView>(R.id.speed).text = "行驶了" + km.toTwo() + "公里"
-                    val score = m.toTwo().toString()
+                    val score = oilWear.toTwo().toString()
                     holder.itemView.findViewById<TextView>(R.id.score).text = score
                     // Metres to km over milliseconds to hours: 30 km in 1,800,000 ms is 0.5 h, so
                     // 60 km/h.
@@ -235,8 +235,8 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
                     // Counts binds of the result item; the record is saved and finishTest called
                     // only from the second bind on, such as the rebind that notifyItemChanged(4)
                     // requests.
-                    isFirstFlag++
-                    if (isFirstFlag > 1) {
+                    resultBindCount++
+                    if (resultBindCount > 1) {
                         upRoadTestDao.id = DateUtils.getNowTimeDigits().toLong()
                         upRoadTestDao.date = DateUtils.getNowDate()
                         upRoadTestDao.km = km.toTwo()
@@ -318,10 +318,10 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
 
         val myLocationStyle = MyLocationStyle()
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0))// 设置圆形的边框颜色
-        myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));//设置圆形的填充颜色
+        myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0))//设置圆形的填充颜色
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.map_location))
         myLocationStyle.interval(2000)
-        myLocationStyle.myLocationType(3)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_MAP_ROTATE)
         myLocationStyle.showMyLocation(true)
         aMap!!.myLocationStyle = myLocationStyle
         aMap!!.isMyLocationEnabled = true
@@ -365,10 +365,10 @@ class RoadTestAdapter(val bundle: Bundle?) : RecyclerView.Adapter<RecyclerView.V
         mLocationClient?.startLocation()
     }
 
-    class OneViewHolder(item: View) : RecyclerView.ViewHolder(item)
-    class TwoViewHolder(item: View) : RecyclerView.ViewHolder(item)
-    class ThreeViewHolder(item: View) : RecyclerView.ViewHolder(item)
-    class FourViewHolder(item: View) : RecyclerView.ViewHolder(item)
+    class StartViewHolder(item: View) : RecyclerView.ViewHolder(item)
+    class LevelViewHolder(item: View) : RecyclerView.ViewHolder(item)
+    class MapViewHolder(item: View) : RecyclerView.ViewHolder(item)
+    class ResultViewHolder(item: View) : RecyclerView.ViewHolder(item)
 
     /**
      * Must be called before any button is clicked; nextCallback is lateinit.

@@ -58,7 +58,7 @@ class RoadTestMapActivity : BaseActivity() {
             dialog.show()
         }
         mapView.onCreate(savedInstanceState)
-        aMap = mapView!!.map
+        aMap = mapView.map
         initMap()
 
         // Start time for the test. Elapsed time and speed are measured from here.

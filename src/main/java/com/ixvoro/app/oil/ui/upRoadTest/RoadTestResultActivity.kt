@@ -26,13 +26,13 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
          * 开始测试结果
          */
         fun start(
-            context: Activity, userOil: Int, tank: Int, speed: Float, pastTime: String,
+            context: Activity, useOil: Int, tank: Int, speed: Float, pastTime: String,
             distance: Float
         ) {
             // These keys must match those read in onCreate; pastTime is read there with !! and has
             // no default.
             val intent = Intent(context, RoadTestResultActivity::class.java)
-            intent.putExtra("userOil", userOil)
+            intent.putExtra("userOil", useOil)
             intent.putExtra("tank", tank)
             intent.putExtra("pastTime", pastTime)
             intent.putExtra("distance", distance)
@@ -62,7 +62,7 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_road_test_result)
         val pastTime = intent.getStringExtra("pastTime")!!
-        val userOil = intent.getIntExtra("userOil", 1)
+        val useOil = intent.getIntExtra("userOil", 1)
         val tank = intent.getIntExtra("tank", 50)
         val distance = intent.getFloatExtra("distance", 0f)
         val speed = intent.getFloatExtra("speed", 1f)
@@ -81,9 +81,9 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
         } else {
             // userOil is percentage points of tank, so userOil * tank / km equals fuel per 100 km:
             // 4 points of a 50 tank over 25 km gives 200 / 25 = 8.
-            val percentage = userOil * tank / km.toFloat()
+            val oilWear = useOil * tank / km
             this.speed.text = "行驶了${km.toTwo()}公里"
-            score.text = (percentage.toTwo()).toString()
+            score.text = oilWear.toTwo().toString()
             // The remark below repeats these speed ranges; change both together.
             when (speed) {
                 in 0.0..44.0 -> {
@@ -104,7 +104,7 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
             }
             // Fuel used is userOil percent of tank, times today's price: 4 points of a 50 tank is
             // 2.0 times Constant.todayOilPrice.
-            val cost = (userOil / 100.0) * tank * Constant.todayOilPrice
+            val cost = (useOil / 100.0) * tank * Constant.todayOilPrice
             oilMass.text = "本次油费: " + cost.toTwo()
             val upRoadTestDao = UpRoadTestDao()
             upRoadTestDao.run {
@@ -112,7 +112,7 @@ class RoadTestResultActivity : MvpActivity<TestView, TestPresenter>(), TestView 
                 id = DateUtils.getNowTimeDigits().toLong()
                 date = DateUtils.getNowDate()
                 this.km = km.toTwo()
-                mass = percentage.toTwo().toFloat()
+                mass = oilWear.toTwo().toFloat()
                 money = cost.toTwo().toString()
                 this.pastTime = pastTime
                 remark = when (speed) {

@@ -73,7 +73,7 @@ class RoadTestSetOilTankActivity : BaseActivity() {
                     ToastUtils.showMsg("请设置当前油箱剩余油量")
                 } else {
                     // Percentage points used: start 60 and end 45 give 15.
-                    var oil = if (startProgress - endProgress == 0) {
+                    val oil = if (startProgress - endProgress == 0) {
                         1
                     } else {
                         startProgress - endProgress
