@@ -96,7 +96,7 @@ class HomeFragment : MvpFragment<HomeView, HomePresenter>(), HomeView, View.OnCl
             presenter?.getExpList(DaoUtils.user!!.userId, 0, 1, 1)
             presenter?.updateUserLastTime(DaoUtils.user!!.userId.toString(), DateUtils.getNowDate())
             val lastLogin = DaoUtils.sp.getString("lastLogin", "")
-            // The login medal is given at most once per getNowDateDigits() value; lastLogin is written only
+            // The login medal is given at most once a day (getNowDateDigits); lastLogin is written only
             // in onAddMedalSuccess, so a failed request is tried again on the next launch.
             if (lastLogin.isNullOrEmpty() || lastLogin != DateUtils.getNowDateDigits()) {
                 presenter?.addMedal(DaoUtils.user!!.userId.toString(), "5", 1)
