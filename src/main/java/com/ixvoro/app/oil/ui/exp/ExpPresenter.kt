@@ -3,10 +3,8 @@ package com.ixvoro.app.oil.ui.exp
 import androidx.lifecycle.LifecycleOwner
 import com.ixvoro.app.oil.base.BaseModel
 import com.ixvoro.app.oil.base.BasePresenter
-import com.ixvoro.app.oil.base.JDReturnBean
 import com.ixvoro.app.oil.bean.Comment
 import com.ixvoro.app.oil.bean.ExpBean
-import com.ixvoro.app.oil.bean.PageBean
 import com.ixvoro.app.oil.utils.async
 import com.ixvoro.app.oil.utils.ToastUtils
 import com.uber.autodispose.AutoDispose
