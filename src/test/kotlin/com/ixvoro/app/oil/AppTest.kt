@@ -289,6 +289,13 @@ class AppTest {
         waitFor { BaseModel.getCommentByComId(comment.commentId, user.userId).blockingGet().size == 2 }
         // the count on the list follows the reply's answer, which may come after the server has stored it
         waitFor { rowAt(list, 1).findViewById<TextView>(R.id.checkAllComment).text.toString() == "全部2条回复 >" }
+        // a second comment takes row 1; a like tap on the older one, now row 2, redraws row 2
+        send("等红灯超过一分钟就熄火")
+        waitFor { list.adapter!!.itemCount == 3 }
+        rowAt(list, 2).findViewById<View>(R.id.likeTv).performClick()
+        waitFor { !BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.likeComment }
+        idle()
+        assertEquals("0", rowAt(list, 2).findViewById<TextView>(R.id.likeTv).text.toString())
 
         // on the tip's own screen too, a new comment is a row more
         val info = Robolectric.buildActivity(ExpInfoActivity::class.java, Intent().putExtra("expBean", exp(user.userId))).setup().get()

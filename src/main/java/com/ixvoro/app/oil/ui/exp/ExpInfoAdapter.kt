@@ -360,6 +360,7 @@ class ExpInfoAdapter() : RecyclerView.Adapter<ViewHolder>() {
         // A new top-level comment goes first, so it shows directly under the header.
         comments.add(0, comment)
         notifyItemInserted(contents.size + 2)
+        notifyItemRangeChanged(contents.size + 3, comments.size - 1)
     }
 
     //点赞回调

@@ -168,6 +168,7 @@ class AllCommentAdapter : RecyclerView.Adapter<ViewHolder>() {
     fun addCommentData(comment: Comment) {
         data.add(0, comment)
         notifyItemInserted(1)
+        notifyItemRangeChanged(2, data.size - 1)
     }
 
     fun setCallback(callback: (Comment, Int, Boolean, Boolean) -> Unit) {
