@@ -294,8 +294,8 @@ class AppTest {
         waitFor { list.adapter!!.itemCount == 3 }
         rowAt(list, 2).findViewById<View>(R.id.likeTv).performClick()
         waitFor { !BaseModel.getCommentByExpId(1, user.userId).blockingGet().first { it.commentId == comment.commentId }.likeComment }
-        idle()
-        assertEquals("0", rowAt(list, 2).findViewById<TextView>(R.id.likeTv).text.toString())
+        // the answer reaches the screen after the server has stored it
+        waitFor { rowAt(list, 2).findViewById<TextView>(R.id.likeTv).text.toString() == "0" }
 
         // on the tip's own screen too, a new comment is a row more
         val info = Robolectric.buildActivity(ExpInfoActivity::class.java, Intent().putExtra("expBean", exp(user.userId))).setup().get()
